@@ -1,0 +1,15 @@
+package com.sydevo.huichenghang.dao;
+
+/**
+ * 数据库操作静态工厂
+ * 
+ */
+public class IBeaconDAOFactory {
+
+	/**
+	 * Returns a new instance on every call; nothing is cached.
+	 */
+	public static UsersDAO getUsersDAOInstance(){
+		return new UsersDAOImpl();
+	}
+}
