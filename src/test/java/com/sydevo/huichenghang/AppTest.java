@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+
+import com.sydevo.huichenghang.activity.login.LoginActivity;
 
 import java.util.concurrent.Callable;
 
@@ -97,5 +100,22 @@ public abstract class AppTest {
 		assertNotNull("no view " + id, v);
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Logs in on the login screen as a user of the server's data file (13800138000 / 123456). */
+	public static void logIn() {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_account, "13800138000");
+		type(login, R.id.login_password, "123456");
+		click(login, R.id.btn_1);
+		waitFor("the login", new Callable<Boolean>() {
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
 	}
 }
