@@ -16,15 +16,23 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class Account {
+public final class Account {
 	/** Salt last handed out per phone; used once by the next login. */
 	private static Map<String, String> salts = new HashMap<String, String>();
+	/** The SMS sent last per phone: the code the user reads on the phone. */
+	private static Map<String, String> sms = new HashMap<String, String>();
 
 	private Account() {
 	}
 
 	static void reset() {
 		salts = new HashMap<String, String>();
+		sms = new HashMap<String, String>();
+	}
+
+	/** The code last texted to the phone, or null: what its owner reads and types. */
+	public static String smsTo(String phone) {
+		return sms.get(phone);
 	}
 
 	static void register() {
@@ -37,8 +45,9 @@ final class Account {
 			boolean known = byPhone(phone) != null;
 			if (r.json.optInt("send_type") == 1 ? known : !known)
 				return StubServer.failType(1);
-			return StubServer.ok(new JSONObject().put("code_rand",
-					String.format("%06d", StubServer.random.nextInt(1000000))));
+			String code = String.format("%06d", StubServer.random.nextInt(1000000));
+			sms.put(phone, code);
+			return StubServer.ok(new JSONObject().put("code_rand", code));
 		});
 		// §2.2 register; §2.3 the "modify account" screen posts here with no body and reads the version.
 		StubServer.route("User/register", r -> {
