@@ -91,7 +91,7 @@ public class VipFastServiceActivity extends Activity implements View.OnClickList
 		this.phone=phone;
 		vip_fast_image.updateCurDegree(istdegree);
 		vip_fast_tel_btn.setText(phone);
-		vip_fast_detail_btn.setVisibility(View.GONE);
+		vip_fast_detail_btn.setVisibility(visibl);
 		vip_fast_text1.setText(texttitle);
 		vip_fast_text3.setText(text1);
 		vip_fast_text4.setText(text2);

@@ -52,12 +52,11 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 		// Registered by this key so PageViews can close it by name.
 		PageViews.getInstance().addActivity("CouponActivity", this);
 		super.onCreate(savedInstanceState);
-		// Only init runs here. The handler is never created and no load starts, so a refresh
-		// callback would fail on the null handler.
-		setContentView(R.layout.activity_about);
-		// init binds only the header views. vendor_refresh_view and main_vendor_list stay null, so
-		// the refresh callbacks and lisneterView depend on them being bound elsewhere.
+		setContentView(R.layout.activity_coupon);
 		init();
+		// Created before updateInfo starts the worker thread, which posts its result to it.
+		handler = new MyHandler();
+		updateInfo();
 	}
 
 	@Override
@@ -203,8 +202,13 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 	private void init() {
 		back_btn_main = (ImageView) findViewById(R.id.back_btn_main);
 		head_title_main  = (TextView) findViewById(R.id.head_title_main);
+		vendor_refresh_view = (PullToRefreshView) findViewById(R.id.vendor_refresh_view);
+		main_vendor_list = (NoScrollListView) findViewById(R.id.main_vendor_list);
 		back_btn_main.setOnClickListener(this);
 		head_title_main.setText(R.string.coupon_text_1);
+		vendor_refresh_view.setOnHeaderRefreshListener(this);
+		vendor_refresh_view.setOnFooterRefreshListener(this);
+		vendor_refresh_view.setLastUpdated();
 	}
 
 	@SuppressLint("HandlerLeak")
