@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class Publishing {
+public final class Publishing {
 	/** 求租 (typeid 0) and 求购 (typeid 1) requests received; nothing reads them back. */
 	static List<JSONObject> purchases = new ArrayList<JSONObject>();
 
@@ -24,6 +24,11 @@ final class Publishing {
 
 	static void reset() {
 		purchases = new ArrayList<JSONObject>();
+	}
+
+	/** The listing published last, as kept: what a test checks after the app published. */
+	public static JSONObject latest() {
+		return StubServer.houses.get(StubServer.nextHouseId - 1);
 	}
 
 	static void register() {
