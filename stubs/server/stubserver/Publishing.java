@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public final class Publishing {
 	/** 求租 (typeid 0) and 求购 (typeid 1) requests received; nothing reads them back. */
-	static List<JSONObject> purchases = new ArrayList<JSONObject>();
+	public static List<JSONObject> purchases = new ArrayList<JSONObject>();
 
 	private Publishing() {
 	}

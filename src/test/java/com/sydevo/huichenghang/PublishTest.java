@@ -10,16 +10,22 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydevo.huichenghang.activity.ReleaseSucActivity;
+import com.sydevo.huichenghang.activity.VipFastServiceActivity;
+import com.sydevo.huichenghang.activity.person.ReleaseDetailActivity;
+import com.sydevo.huichenghang.activity.person.ReleaseListActivity;
+import com.sydevo.huichenghang.activity.vipservice.VipServiceActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -212,5 +218,124 @@ public class PublishTest extends AppTest {
 		assertEquals(4, Publishing.latest().getInt("house_type"));
 		assertEquals(3000000, Publishing.latest().getInt("price"));
 		assertEquals(37500, Publishing.latest().getInt("unitprice_second"));
+	}
+
+	@Test
+	public void seeksToRentAndToBuy() {
+		final MainActivity main = releaseTab();
+		tab(main, 3);
+		View form = main.findViewById(R.id.store_framelayout);
+		pick(form, R.id.include_1, "福田区", "华强北");
+		form.findViewById(R.id.btn_1).performClick();
+		assertEquals("请选择地铁", ShadowToast.getTextOfLatestToast());
+		pick(form, R.id.include_2, "1号线", "华强路");
+		pick(form, R.id.include_3, "零售", "服装鞋帽");
+		fill(form, R.id.include4_1, R.id.input, "优衣库");
+		pick(form, R.id.include_4, "临街", "人流量大");
+		fill(form, R.id.include3_1, R.id.input, "50");
+		fill(form, R.id.include3_1, R.id.input2, "120");
+		fill(form, R.id.include3_2, R.id.input, "8000");
+		fill(form, R.id.include3_2, R.id.input2, "15000");
+		fill(form, R.id.include4_2, R.id.input, "李女士");
+		fill(form, R.id.include4_3, R.id.input, "13900139000");
+		ReleaseSucActivity done = publish(main, form);
+		assertTrue(!done.findViewById(R.id.btn_2).isEnabled());
+
+		tab(main, 4);
+		form = main.findViewById(R.id.store_framelayout);
+		pick(form, R.id.include_1, "罗湖区", "国贸");
+		pick(form, R.id.include_2, "1号线", "国贸");
+		fill(form, R.id.include3_1, R.id.input, "30");
+		fill(form, R.id.include3_1, R.id.input2, "60");
+		fill(form, R.id.include3_2, R.id.input, "200");
+		fill(form, R.id.include3_2, R.id.input2, "400");
+		fill(form, R.id.include4_2, R.id.input, "李女士");
+		fill(form, R.id.include4_3, R.id.input, "13900139000");
+		publish(main, form);
+
+		assertEquals(2, Publishing.purchases.size());
+		JSONObject rent = Publishing.purchases.get(0), buy = Publishing.purchases.get(1);
+		assertEquals(0, rent.optInt("typeid"));
+		assertEquals("1201", rent.optString("businessid"));
+		assertEquals("202", rent.optString("industry_sec"));
+		assertEquals("1,5", rent.optString("label"));
+		assertEquals("优衣库", rent.optString("shop"));
+		assertEquals(1, buy.optInt("typeid"));
+		assertEquals("5102", buy.optString("metro_station"));
+		assertEquals("400", buy.optString("pricebig"));
+	}
+
+	@Test
+	public void theSuccessPageOpensMyListingsTheVipServiceAndTheFastService() {
+		final MainActivity main = releaseTab();
+		View form = main.findViewById(R.id.store_framelayout);
+		fillShop(form, "南山科技园旺铺");
+		fill(form, R.id.include4_2, R.id.input, "8000");
+		pick(form, R.id.include_4, "带阁楼");
+		ReleaseSucActivity done = publish(main, form);
+		click(done, R.id.btn_2);
+		assertEquals("1", next(done, VipServiceActivity.class).getIntent().getStringExtra("type"));
+		click(done, R.id.btn_release_suc);
+		next(done, VipFastServiceActivity.class);
+		click(done, R.id.btn_1);
+		final ReleaseListActivity mine = next(done, ReleaseListActivity.class);
+		assertEquals("南山科技园旺铺", rows(mine).get(0));
+	}
+
+	/** The titles of the rows a list screen shows, once loaded. */
+	static List<String> rows(final Activity screen) {
+		final ListView list = (ListView) screen.findViewById(R.id.main_vendor_list);
+		waitFor("the list", () -> list.getAdapter() != null);
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
+		return titles;
+	}
+
+	/** Taps the list row with this title. */
+	static void tapRow(Activity screen, String title) {
+		ListView list = (ListView) screen.findViewById(R.id.main_vendor_list);
+		int i = rows(screen).indexOf(title);
+		assertTrue(title + " not listed", i >= 0);
+		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the image view shows a picture of this width, loaded from the server. */
+	static void showsPhoto(final ImageView v, final int width) {
+		waitFor("a photo " + width + " wide", () -> v.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == width);
+	}
+
+	static ReleaseDetailActivity openMine(MainActivity main, String title) {
+		click(main, R.id.root_index_5);
+		click(main, R.id.person_release_btn);
+		ReleaseListActivity mine = next(main, ReleaseListActivity.class);
+		tapRow(mine, title);
+		final ReleaseDetailActivity detail = next(mine, ReleaseDetailActivity.class);
+		waitFor("the listing", () -> detail.findViewById(R.id.release_linear).getVisibility() == View.VISIBLE);
+		return detail;
+	}
+
+	@Test
+	public void myListingsOpenTheirDetail() {
+		MainActivity main = startApp();
+		logIn();
+		click(main, R.id.root_index_5);
+		click(main, R.id.person_release_btn);
+		ReleaseListActivity mine = next(main, ReleaseListActivity.class);
+		assertEquals(java.util.Arrays.asList("宝安中心社区商铺出售", "梅林餐饮店转让", "南山中心商场旺铺出租", "东门临街旺铺出租"), rows(mine));
+		tapRow(mine, "梅林餐饮店转让");
+		final ReleaseDetailActivity detail = next(mine, ReleaseDetailActivity.class);
+		waitFor("the listing", () -> detail.findViewById(R.id.release_linear).getVisibility() == View.VISIBLE);
+		assertEquals("梅林餐饮店转让", text(detail, R.id.head_title_main));
+		assertEquals("店家转让", text(detail, R.id.release_detail_3));
+		assertEquals("已成交", text(detail, R.id.release_detail_17));
+		assertEquals("空转", text(detail, R.id.release_detai_label1));
+		ViewGroup pages = (ViewGroup) detail.findViewById(R.id.banner_viewpager);
+		showsPhoto((ImageView) pages.getChildAt(0), 160);
 	}
 }
