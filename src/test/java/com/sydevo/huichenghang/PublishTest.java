@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -23,15 +25,19 @@ import android.widget.TextView;
 
 import com.sydevo.huichenghang.activity.ReleaseSucActivity;
 import com.sydevo.huichenghang.activity.VipFastServiceActivity;
+import com.sydevo.huichenghang.activity.person.CollectActivity;
 import com.sydevo.huichenghang.activity.person.ReleaseDetailActivity;
+import com.sydevo.huichenghang.activity.person.ReleaseEditActivity;
 import com.sydevo.huichenghang.activity.person.ReleaseListActivity;
 import com.sydevo.huichenghang.activity.vipservice.VipServiceActivity;
+import com.sydevo.huichenghang.util.AssignShared;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -39,6 +45,8 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,13 +94,17 @@ public class PublishTest extends AppTest {
 
 	@Before
 	public void gallery() throws Exception {
-		Gallery.dir = java.nio.file.Files.createTempDirectory("gallery").toFile();
+		Gallery.dir = Files.createTempDirectory("gallery").toFile();
 		Robolectric.setupContentProvider(Gallery.class, "media");
 	}
 
-	/** Taps the add-photo slot and answers the form's ACTION_PICK with a new w x h PNG. */
-	static void addPhoto(Activity host, View form, int slot, String name, int w) throws Exception {
-		ImageIO.write(new BufferedImage(w, w / 2, BufferedImage.TYPE_INT_RGB), "png", new File(Gallery.dir, name + ".png"));
+	/** Width of the photos the test takes: one size for all, as the image loader's memory cache outlives a
+	 *  test while the server numbers its uploads anew after each reset. */
+	static final int PHOTO = 40;
+
+	/** Taps the add-photo slot and answers the form's ACTION_PICK with a new PNG. */
+	static void addPhoto(Activity host, View form, int slot, String name) throws Exception {
+		ImageIO.write(new BufferedImage(PHOTO, 30, BufferedImage.TYPE_INT_RGB), "png", new File(Gallery.dir, name + ".png"));
 		form.findViewById(slot).performClick();
 		IntentForResult pick = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -175,16 +187,22 @@ public class PublishTest extends AppTest {
 		assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
 
 		form.findViewById(R.id.include_1).performClick();
-		assertEquals(java.util.Arrays.asList("南山区", "福田区", "罗湖区", "宝安区", "龙岗区"), choices());
+		assertEquals(Arrays.asList("南山区", "福田区", "罗湖区", "宝安区", "龙岗区"), choices());
+		form.findViewById(R.id.include_2).performClick();
+		assertEquals(Arrays.asList("1号线", "2号线", "3号线"), choices());
+		form.findViewById(R.id.include_3).performClick();
+		assertEquals("[餐饮, 零售, 美容美发, 教育培训, 休闲娱乐, 生活服务, 酒店住宿, 汽车服务, 医疗健康]", choices().toString());
+		form.findViewById(R.id.include_4).performClick();
+		assertEquals("[临街, 可餐饮, 有燃气, 地铁口, 人流量大, 带阁楼]", choices().toString());
 		fillShop(form, "科技园临街旺铺");
 		pick(form, R.id.include_2, "2号线", "科苑");
 		pick(form, R.id.include_3, "餐饮", "中餐");
 		pick(form, R.id.include_4, "临街", "地铁口");
 		assertEquals("南山区    科技园", shown(form, R.id.include_1));
 		fill(form, R.id.include4_2, R.id.input, "12000");
-		addPhoto(main, form, R.id.add_1, "front", 40);
-		addPhoto(main, form, R.id.add_2, "inside", 60);
-		addPhoto(main, form, R.id.add_11, "licence", 80);
+		addPhoto(main, form, R.id.add_1, "front");
+		addPhoto(main, form, R.id.add_2, "inside");
+		addPhoto(main, form, R.id.add_11, "licence");
 		publish(main, form);
 		JSONObject rent = Publishing.latest();
 		assertEquals("科技园临街旺铺", rent.getString("name"));
@@ -203,9 +221,10 @@ public class PublishTest extends AppTest {
 		form.findViewById(R.id.btn_1).performClick();
 		assertEquals("请输入转手费", ShadowToast.getTextOfLatestToast());
 		fill(form, R.id.include4_11, R.id.input, "50000");
-		addPhoto(main, form, R.id.add_1, "shop", 40);
+		addPhoto(main, form, R.id.add_1, "shop");
 		publish(main, form);
 		assertEquals(50000, Publishing.latest().getInt("transfer_fee"));
+		assertEquals(1, Publishing.latest().getJSONArray("images").length());
 		assertEquals(2, Publishing.latest().getInt("house_type"));
 
 		tab(main, 2);
@@ -218,6 +237,15 @@ public class PublishTest extends AppTest {
 		assertEquals(4, Publishing.latest().getInt("house_type"));
 		assertEquals(3000000, Publishing.latest().getInt("price"));
 		assertEquals(37500, Publishing.latest().getInt("unitprice_second"));
+	}
+
+	@Test
+	public void theLabelPickerTicksAtMostFour() {
+		View form = releaseTab().findViewById(R.id.store_framelayout);
+		pick(form, R.id.include_4, "临街", "可餐饮", "有燃气", "地铁口", "人流量大");
+		assertEquals("最多选择4个标签", ShadowToast.getTextOfLatestToast());
+		pick(form, R.id.include_4, "可餐饮");
+		assertEquals("临街  有燃气  地铁口", shown(form, R.id.include_4).trim());
 	}
 
 	@Test
@@ -284,11 +312,15 @@ public class PublishTest extends AppTest {
 
 	/** The titles of the rows a list screen shows, once loaded. */
 	static List<String> rows(final Activity screen) {
+		return rows(screen, R.id.title);
+	}
+
+	static List<String> rows(final Activity screen, int title) {
 		final ListView list = (ListView) screen.findViewById(R.id.main_vendor_list);
 		waitFor("the list", () -> list.getAdapter() != null);
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString());
+			titles.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(title)).getText().toString());
 		return titles;
 	}
 
@@ -310,14 +342,19 @@ public class PublishTest extends AppTest {
 				&& ((BitmapDrawable) v.getDrawable()).getBitmap().getWidth() == width);
 	}
 
-	static ReleaseDetailActivity openMine(MainActivity main, String title) {
+	static ReleaseListActivity myListings(MainActivity main) {
 		click(main, R.id.root_index_5);
 		click(main, R.id.person_release_btn);
-		ReleaseListActivity mine = next(main, ReleaseListActivity.class);
+		return next(main, ReleaseListActivity.class);
+	}
+
+	/** Taps my listing with this title and waits for its detail. */
+	static ActivityController<ReleaseDetailActivity> openDetail(ReleaseListActivity mine, String title) {
 		tapRow(mine, title);
-		final ReleaseDetailActivity detail = next(mine, ReleaseDetailActivity.class);
-		waitFor("the listing", () -> detail.findViewById(R.id.release_linear).getVisibility() == View.VISIBLE);
-		return detail;
+		final ActivityController<ReleaseDetailActivity> c = Robolectric
+				.buildActivity(ReleaseDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
+		waitFor("the listing", () -> c.get().findViewById(R.id.release_linear).getVisibility() == View.VISIBLE);
+		return c;
 	}
 
 	@Test
@@ -327,15 +364,103 @@ public class PublishTest extends AppTest {
 		click(main, R.id.root_index_5);
 		click(main, R.id.person_release_btn);
 		ReleaseListActivity mine = next(main, ReleaseListActivity.class);
-		assertEquals(java.util.Arrays.asList("宝安中心社区商铺出售", "梅林餐饮店转让", "南山中心商场旺铺出租", "东门临街旺铺出租"), rows(mine));
-		tapRow(mine, "梅林餐饮店转让");
-		final ReleaseDetailActivity detail = next(mine, ReleaseDetailActivity.class);
-		waitFor("the listing", () -> detail.findViewById(R.id.release_linear).getVisibility() == View.VISIBLE);
+		assertEquals(Arrays.asList("宝安中心社区商铺出售", "梅林餐饮店转让", "南山中心商场旺铺出租", "东门临街旺铺出租"), rows(mine));
+		ReleaseDetailActivity detail = openDetail(mine, "梅林餐饮店转让").get();
 		assertEquals("梅林餐饮店转让", text(detail, R.id.head_title_main));
 		assertEquals("店家转让", text(detail, R.id.release_detail_3));
 		assertEquals("已成交", text(detail, R.id.release_detail_17));
 		assertEquals("空转", text(detail, R.id.release_detai_label1));
 		ViewGroup pages = (ViewGroup) detail.findViewById(R.id.banner_viewpager);
 		showsPhoto((ImageView) pages.getChildAt(0), 160);
+	}
+
+	/** Taps the status button and confirms the dialog, which must ask this. */
+	static void confirm(Activity a, int button, String question) {
+		click(a, button);
+		View dialog = popup();
+		assertEquals(question, ((TextView) dialog.findViewById(R.id.info)).getText().toString());
+		dialog.findViewById(R.id.relative1).performClick();
+	}
+
+	static void waitForState(final ReleaseDetailActivity d, final String state) {
+		waitFor(state, () -> state.equals(text(d, R.id.release_detail_17)));
+	}
+
+	@Test
+	public void aListingIsSoldTakenDownAndPublishedAgain() {
+		MainActivity main = startApp();
+		logIn();
+		ReleaseListActivity mine = myListings(main);
+		ReleaseDetailActivity live = openDetail(mine, "南山中心商场旺铺出租").get();
+		confirm(live, R.id.release_detail_btn2, "确认成交?");
+		waitForState(live, "已成交");
+		ReleaseDetailActivity down = openDetail(mine, "宝安中心社区商铺出售").get();
+		assertEquals("已下架", text(down, R.id.release_detail_17));
+		confirm(down, R.id.release_detail_btn1, "是否重新发布");
+		waitForState(down, "发布中");
+
+		assertEquals("已成交", text(openDetail(mine, "南山中心商场旺铺出租").get(), R.id.release_detail_17));
+		ReleaseDetailActivity again = openDetail(mine, "宝安中心社区商铺出售").get();
+		assertEquals("发布中", text(again, R.id.release_detail_17));
+		confirm(again, R.id.release_detail_btn1, "是否取消发布？");
+		waitForState(again, "已下架");
+		assertEquals("已下架", text(openDetail(mine, "宝安中心社区商铺出售").get(), R.id.release_detail_17));
+	}
+
+	static String input(View form, int row) {
+		return ((EditText) form.findViewById(row).findViewById(R.id.input)).getText().toString();
+	}
+
+	@Test
+	public void anEditedListingShowsItsChangesInTheDetail() throws Exception {
+		MainActivity main = startApp();
+		logIn();
+		ActivityController<ReleaseDetailActivity> shown = openDetail(myListings(main), "东门临街旺铺出租");
+		final ReleaseDetailActivity detail = shown.get();
+		click(detail, R.id.head_right_btn);
+		final ReleaseEditActivity edit = next(detail, ReleaseEditActivity.class);
+		final View form = edit.findViewById(R.id.release_edit);
+		waitFor("the form filled", () -> "东门临街旺铺出租".equals(input(form, R.id.include2_1)));
+		assertEquals("14400", input(form, R.id.include4_2));
+		assertEquals("罗湖区  东门", shown(form, R.id.include_1));
+		fill(form, R.id.include4_1, R.id.input, "东门町");
+		fill(form, R.id.include4_2, R.id.input, "15000");
+		form.findViewById(R.id.btn_1).performClick();
+		assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+		fill(form, R.id.include4_5, R.id.input, "13800138000");
+		form.findViewById(R.id.del_1).performClick();
+		addPhoto(edit, form, R.id.add_1, "new-front");
+		form.findViewById(R.id.btn_1).performClick();
+		waitFor("the edit saved", () -> edit.isFinishing());
+		assertEquals("编辑完成并已发布", ShadowToast.getTextOfLatestToast());
+
+		shown.pause().resume();
+		waitFor("the new rent", () -> "15000元/月".equals(text(detail, R.id.release_detail_1)));
+		assertEquals("东门町", text(detail, R.id.release_detail_8));
+		ViewPager pages = (ViewPager) detail.findViewById(R.id.banner_viewpager);
+		assertEquals(1, pages.getAdapter().getCount());
+		showsPhoto((ImageView) pages.getChildAt(0), PHOTO);
+	}
+
+	@Test
+	public void favouritesAndFootprintsComeFromThePhoneThenFromTheServer() {
+		Application app = RuntimeEnvironment.getApplication();
+		AssignShared.saveCollection(app, 125);
+		AssignShared.saveFootprint(app, 126);
+		AssignShared.saveFootprint(app, 108);
+		MainActivity main = startApp();
+		click(main, R.id.root_index_5);
+		click(main, R.id.person_collect_btn);
+		assertEquals(Arrays.asList("布吉社区商铺出售"), rows(next(main, CollectActivity.class), R.id.store_list_title));
+		click(main, R.id.person_footprint_btn);
+		assertEquals(Arrays.asList("东门餐饮店转让", "国贸临街商铺出售"), rows(next(main, CollectActivity.class), R.id.store_list_title));
+
+		logIn();
+		click(main, R.id.person_collect_btn);
+		assertEquals(Arrays.asList("壹方城新铺", "布吉商场旺铺出租"), rows(next(main, CollectActivity.class), R.id.store_list_title));
+		click(main, R.id.person_footprint_btn);
+		CollectActivity footprints = next(main, CollectActivity.class);
+		assertEquals(Arrays.asList("国贸服装店转让", "布吉商场旺铺出租"), rows(footprints, R.id.store_list_title));
+		assertEquals(Arrays.asList("浏览时间：2016-09-22", "浏览时间：2016-09-20"), rows(footprints, R.id.my_time));
 	}
 }
