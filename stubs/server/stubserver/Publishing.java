@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class Publishing {
-	/** 求租 (typeid 0) and 求购 (typeid 1) requests received; nothing reads them back. */
+	/** 求租 (typeid 0) and 求购 (typeid 1) requests received; no call reads them back (a test does). */
 	public static List<JSONObject> purchases = new ArrayList<JSONObject>();
 
 	private Publishing() {
