@@ -1,0 +1,200 @@
+package com.sydevo.huichenghang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.sydevo.huichenghang.activity.ChooseCity;
+import com.sydevo.huichenghang.activity.StoreActivity;
+import com.sydevo.huichenghang.activity.StoreDetailActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Browsing: the home list, the city, search, the four listing lists, a listing's detail, the map. */
+public class BrowseTest extends AppTest {
+
+	/** The titles the list's rows show, top to bottom. */
+	static List<String> titles(ListView list) {
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> t = new ArrayList<String>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView title = (TextView) list.getChildAt(i).findViewById(R.id.store_list_title);
+			if (title != null)
+				t.add(title.getText().toString());
+		}
+		return t;
+	}
+
+	/** A finger drag of dy pixels on a pull-to-refresh view, then the second its listener waits. */
+	static void drag(View pull, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() / 2f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Scrolls the list's scroll view to its end, as a user would before pulling up. */
+	static void scrollToEnd(View pull) {
+		shadowOf(Looper.getMainLooper()).idle();
+		ScrollView sv = (ScrollView) ((ViewGroup) pull).getChildAt(1);
+		sv.scrollTo(0, sv.getChildAt(0).getHeight() - sv.getHeight());
+	}
+
+	@Test
+	public void homeShowsTheCitysBannerAndRowsPagesReloadsAndOpensARow() {
+		MainActivity main = startApp();
+		final ListView list = (ListView) main.findViewById(R.id.main_vendor_list);
+		final View pull = main.findViewById(R.id.vendor_refresh_view);
+		waitFor("home rows", () -> titles(list).size() == 6);
+		assertEquals(Arrays.asList("南山中心商场旺铺出租", "蛇口社区旺铺出租", "壹方城新铺", "东门服装店转让", "国贸服装店转让",
+				"科技园临街商铺出售"), titles(list));
+		assertEquals(3, ((ViewGroup) main.findViewById(R.id.banner_point)).getChildCount());
+
+		// pulling up brings 6 rows a page until Shenzhen's 28 are all there, then no more
+		for (int n = 12; n <= 30; n += 6) {
+			final int want = Math.min(n, 28);
+			scrollToEnd(pull);
+			drag(pull, -300);
+			waitFor(want + " rows", () -> titles(list).size() == want);
+		}
+		scrollToEnd(pull);
+		drag(pull, -300);
+		waitFor("no more", () -> ShadowToast.showedToast("已经没有更多数据了！"));
+		assertEquals(28, titles(list).size());
+
+		// pulling down reloads the first page
+		((ScrollView) ((ViewGroup) pull).getChildAt(1)).scrollTo(0, 0);
+		drag(pull, 300);
+		waitFor("page 1 again", () -> titles(list).size() == 6);
+
+		// a row opens its listing's detail
+		int pos = list.getHeaderViewsCount() + 2;
+		list.performItemClick(list.getChildAt(pos), pos, 0);
+		StoreDetailActivity detail = next(main, StoreDetailActivity.class);
+		assertEquals(116, detail.getIntent().getIntExtra("id", 0));
+		assertEquals(3, detail.getIntent().getIntExtra("type", 0));
+		waitFor("the detail", () -> detail.findViewById(R.id.store_scroll).getVisibility() == View.VISIBLE);
+		assertEquals("总价20万元起", ((TextView) detail.findViewById(R.id.store_rent_detail_address)).getText().toString());
+	}
+
+	@Test
+	public void cityButtonChoosesAnotherCityAndHomeReloadsItsRows() {
+		MainActivity main = startApp();
+		final ListView list = (ListView) main.findViewById(R.id.main_vendor_list);
+		waitFor("home rows", () -> titles(list).size() == 6);
+		click(main, R.id.main_city);
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(6, started.requestCode);
+		ChooseCity choose = Robolectric.buildActivity(ChooseCity.class, started.intent).setup().get();
+		ListView cities = (ListView) choose.findViewById(R.id.choose_city_listview);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("深圳", ((TextView) cities.getChildAt(0).findViewById(R.id.choose_opened_city)).getText().toString());
+		assertEquals("广州", ((TextView) cities.getChildAt(1).findViewById(R.id.choose_opened_city)).getText().toString());
+		cities.performItemClick(cities.getChildAt(1), 1, 1);
+		assertTrue(choose.isFinishing());
+		shadowOf(main).receiveResult(started.intent, shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
+		assertEquals("广州", ((TextView) main.findViewById(R.id.main_city)).getText().toString());
+		waitFor("Guangzhou's rows", () -> titles(list).contains("北京路美发店转让"));
+		assertEquals(Arrays.asList("北京路美发店转让", "北京路带租约商铺出售", "卓越世纪新铺", "江南西社区商铺出售", "珠江新城服装店转让",
+				"万象汇新铺"), titles(list));
+	}
+
+	@Test
+	public void homeSearchOpensTheListOfTheTypeWithTheMatchingRows() {
+		MainActivity main = startApp();
+		((Spinner) main.findViewById(R.id.main_spinner)).setSelection(3);
+		type(main, R.id.main_input_search, "国贸");
+		click(main, R.id.main_search);
+		StoreActivity store = next(main, StoreActivity.class);
+		final ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
+		waitFor("the matches", () -> titles(list).size() > 0);
+		assertEquals("二手铺", ((TextView) store.findViewById(R.id.head_title)).getText().toString());
+		assertEquals("国贸", ((TextView) store.findViewById(R.id.head_search)).getText().toString());
+		assertEquals(Arrays.asList("国贸社区商铺出售", "国贸临街商铺出售", "国贸临街商铺出售"), titles(list));
+	}
+
+	static void showsRows(final ListView list, String... titles) {
+		final List<String> want = Arrays.asList(titles);
+		waitFor("rows " + want, () -> titles(list).equals(want));
+	}
+
+	/** Taps row pos of the list listId in the dropdown shown last. */
+	static void pick(int listId, int pos) {
+		shadowOf(Looper.getMainLooper()).idle();
+		AdapterView<?> l = (AdapterView<?>) popup().findViewById(listId);
+		l.getChildAt(pos - l.getFirstVisiblePosition()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theFourShortcutsOpenPagedListsWhoseFilterBarNarrowsTheRows() {
+		MainActivity main = startApp();
+		String[] names = { "商铺出租", "店家转让", "新铺", "二手铺" };
+		int[] shortcuts = { R.id.home_index_1, R.id.home_index_2, R.id.home_index_3, R.id.home_index_4 };
+		String[] firsts = { "南山中心商场旺铺出租", "东门服装店转让", "壹方城新铺", "科技园临街商铺出售" };
+		StoreActivity store = null, rent = null;
+		for (int t = 0; t < 4; t++) {
+			click(main, shortcuts[t]);
+			store = next(main, StoreActivity.class);
+			final ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
+			waitFor(names[t] + " rows", () -> titles(list).size() == 6);
+			assertEquals(names[t], ((TextView) store.findViewById(R.id.head_title)).getText().toString());
+			assertEquals(firsts[t], titles(list).get(0));
+			View pull = store.findViewById(R.id.vendor_refresh_view);
+			scrollToEnd(pull);
+			drag(pull, -300);
+			waitFor(names[t] + " page 2", () -> titles(list).size() == 7);
+			if (t == 0)
+				rent = store;
+		}
+		store = rent;
+		final ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
+		// more: sort by price, low to high
+		click(store, R.id.store_rent_index4_bg);
+		pick(R.id.more_price_gridview, 1);
+		showsRows(list, "布吉商场旺铺出租", "布吉商场旺铺出租", "国贸写字楼底商旺铺出租", "蛇口社区旺铺出租", "东门临街旺铺出租", "南山中心商场旺铺出租");
+		// more: the label 带阁楼
+		click(store, R.id.store_rent_index4_bg);
+		pick(R.id.more_label_gridview, 5);
+		popup().findViewById(R.id.button_more).performClick();
+		showsRows(list, "布吉商场旺铺出租", "布吉商场旺铺出租", "国贸写字楼底商旺铺出租", "蛇口社区旺铺出租");
+		// price 1~2万
+		click(store, R.id.store_rent_index3_bg);
+		pick(R.id.navigation_drop_list, 2);
+		showsRows(list, "布吉商场旺铺出租", "国贸写字楼底商旺铺出租", "蛇口社区旺铺出租");
+		// metro line 1, any station
+		click(store, R.id.store_rent_index1_bg);
+		popup().findViewById(R.id.navigation_drop_underline).performClick();
+		pick(R.id.navigation_drop_list1, 1);
+		pick(R.id.navigation_drop_list2, 0);
+		showsRows(list, "布吉商场旺铺出租");
+		// district 罗湖区, any business area
+		click(store, R.id.store_rent_index1_bg);
+		popup().findViewById(R.id.navigation_drop_area).performClick();
+		pick(R.id.navigation_drop_list1, 3);
+		pick(R.id.navigation_drop_list2, 0);
+		showsRows(list, "国贸写字楼底商旺铺出租");
+	}
+}
