@@ -1,9 +1,13 @@
 package com.sydevo.huichenghang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,14 +22,20 @@ import android.widget.TextView;
 import com.sydevo.huichenghang.activity.ChooseCity;
 import com.sydevo.huichenghang.activity.StoreActivity;
 import com.sydevo.huichenghang.activity.StoreDetailActivity;
+import com.sydevo.huichenghang.activity.login.LoginActivity;
+import com.sydevo.huichenghang.util.AssignShared;
+import com.sydevo.huichenghang.util.InternetUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -196,5 +206,96 @@ public class BrowseTest extends AppTest {
 		pick(R.id.navigation_drop_list1, 3);
 		pick(R.id.navigation_drop_list2, 0);
 		showsRows(list, "国贸写字楼底商旺铺出租");
+	}
+
+	static StoreDetailActivity openRow(Activity from, ListView list, int row) {
+		int pos = list.getHeaderViewsCount() + row;
+		list.performItemClick(list.getChildAt(pos), pos, 0);
+		final StoreDetailActivity d = next(from, StoreDetailActivity.class);
+		waitFor("the detail", () -> d.findViewById(R.id.store_scroll).getVisibility() == View.VISIBLE);
+		return d;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The ids of the user's favourites (2) or footprints (3) as the server keeps them. */
+	static List<Integer> kept(int type) throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		JSONArray rows = InternetUtil.post(new JSONObject().put("page", 1).put("uid", AssignShared.fetchStringShared(c, 1))
+				.put("type", type), c.getString(R.string.myhouseurl)).getJSONObject("data").getJSONArray("house");
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < rows.length(); i++)
+			ids.add(rows.getJSONObject(i).getInt("id"));
+		return ids;
+	}
+
+	@Test
+	public void detailShowsEachTypeCollectsRecordsTheViewCallsTextsAndGatesTheCoupon() throws Exception {
+		MainActivity main = startApp();
+		final ListView list = (ListView) main.findViewById(R.id.main_vendor_list);
+		waitFor("home rows", () -> titles(list).size() == 6);
+		Context app = RuntimeEnvironment.getApplication();
+
+		// rent, logged out: fields and labels; collect and uncollect on the phone; the view kept there
+		StoreDetailActivity d = openRow(main, list, 0);
+		assertEquals("南山中心商场旺铺出租", text(d, R.id.store_rent_detail_address));
+		assertEquals("租金：3万/月", text(d, R.id.store_rent_detail_money));
+		assertEquals("深圳南山区南山中心", text(d, R.id.businessCircle_detail));
+		assertEquals("地铁口", text(d, R.id.store_detail_label1));
+		assertEquals(View.GONE, d.findViewById(R.id.store_detail_label2).getVisibility());
+		assertTrue(!AssignShared.getFootrintTime(app, 104).equals(""));
+		click(d, R.id.collection_btn);
+		assertEquals("已收藏", text(d, R.id.collection_text));
+		assertTrue(Arrays.asList(AssignShared.getCollection(app)).contains("104"));
+		click(d, R.id.collection_btn);
+		assertEquals("收藏", text(d, R.id.collection_text));
+		assertTrue(!Arrays.asList(AssignShared.getCollection(app)).contains("104"));
+		// the talk popup dials the broker; the watch-house popup texts him
+		click(d, R.id.talk);
+		popup().findViewById(R.id.popup_talk).performClick();
+		Intent call = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:0755-8610-2129", call.getDataString());
+		click(d, R.id.watchHouse);
+		popup().findViewById(R.id.popup_information).performClick();
+		Intent sms = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, sms.getAction());
+		assertEquals("smsto:0755-8610-2129", sms.getDataString());
+
+		// transfer and second-hand: their own fields
+		d = openRow(main, list, 3);
+		assertEquals("东门服装店转让", text(d, R.id.store_rent_detail_address));
+		assertEquals("150000元", text(d, R.id.turnaround_detail));
+		assertEquals("客流稳定", text(d, R.id.store_detail_label2));
+		d = openRow(main, list, 5);
+		assertEquals("总价：288万/套", text(d, R.id.store_rent_detail_money));
+		assertEquals("单价：48000元/m²", text(d, R.id.store_unitprice));
+		assertEquals("9000元", text(d, R.id.history_detail));
+
+		// new shop: its coupon waits for the login, then opens
+		d = openRow(main, list, 2);
+		assertEquals("总价20万元起", text(d, R.id.store_rent_detail_address));
+		assertEquals("我要咨询：0755-8610-3116", text(d, R.id.new_consult_text));
+		assertEquals("社区商业", text(d, R.id.store_detail_label3));
+		click(d, R.id.coupon);
+		ShadowActivity.IntentForResult gate = shadowOf(d).getNextStartedActivityForResult();
+		assertEquals(9, gate.requestCode);
+		assertEquals(LoginActivity.class.getName(), gate.intent.getComponent().getClassName());
+		logIn();
+		shadowOf(d).receiveResult(gate.intent, 6, null);
+		assertNotNull(popup().findViewById(R.id.view_coupon));
+
+		// logged in: the server knows the listing is collected, toggles it, and records the view
+		final StoreDetailActivity shown = openRow(main, list, 2);
+		assertEquals("已收藏", text(shown, R.id.collection_text));
+		click(shown, R.id.collection_btn);
+		waitFor("uncollected", () -> "收藏".equals(text(shown, R.id.collection_text)));
+		assertEquals(Arrays.asList(103), kept(2));
+		click(shown, R.id.collection_btn);
+		waitFor("collected", () -> "已收藏".equals(text(shown, R.id.collection_text)));
+		assertEquals(Arrays.asList(116, 103), kept(2));
+		waitFor("the footprint", () -> kept(3).contains(116));
 	}
 }
