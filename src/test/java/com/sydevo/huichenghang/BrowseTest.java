@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +21,13 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.Marker;
 import com.sydevo.huichenghang.activity.ChooseCity;
 import com.sydevo.huichenghang.activity.StoreActivity;
 import com.sydevo.huichenghang.activity.StoreDetailActivity;
+import com.sydevo.huichenghang.activity.StoreMapDetailActivity;
 import com.sydevo.huichenghang.activity.login.LoginActivity;
 import com.sydevo.huichenghang.util.AssignShared;
 import com.sydevo.huichenghang.util.InternetUtil;
@@ -72,6 +78,61 @@ public class BrowseTest extends AppTest {
 		sv.scrollTo(0, sv.getChildAt(0).getHeight() - sv.getHeight());
 	}
 
+	/** Waits until the list shows exactly these rows. */
+	static void showsRows(final ListView list, String... titles) {
+		final List<String> want = Arrays.asList(titles);
+		waitFor("rows " + want, () -> titles(list).equals(want));
+	}
+
+	/** Taps row pos of the list listId in the dropdown shown last. */
+	static void pick(int listId, int pos) {
+		shadowOf(Looper.getMainLooper()).idle();
+		AdapterView<?> l = (AdapterView<?>) popup().findViewById(listId);
+		l.getChildAt(pos - l.getFirstVisiblePosition()).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps listing row row (0 = the first below the headers); the detail, once loaded. */
+	static StoreDetailActivity openRow(Activity from, ListView list, int row) {
+		int pos = list.getHeaderViewsCount() + row;
+		list.performItemClick(list.getChildAt(pos), pos, 0);
+		final StoreDetailActivity d = next(from, StoreDetailActivity.class);
+		waitFor("the detail", () -> d.findViewById(R.id.store_scroll).getVisibility() == View.VISIBLE);
+		return d;
+	}
+
+	/** The text a TextView shows. */
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The ids of the user's favourites (2) or footprints (3) as the server keeps them. */
+	static List<Integer> kept(int type) throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		JSONArray rows = InternetUtil.post(new JSONObject().put("page", 1).put("uid", AssignShared.fetchStringShared(c, 1))
+				.put("type", type), c.getString(R.string.myhouseurl)).getJSONObject("data").getJSONArray("house");
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < rows.length(); i++)
+			ids.add(rows.getJSONObject(i).getInt("id"));
+		return ids;
+	}
+
+	/** The marker titled so on the map's screen, once the map has drawn the frames it needs. */
+	static Marker marker(final Activity a, final String title) {
+		final AMap map = ((MapView) a.findViewById(R.id.basicmap)).getMap();
+		final Marker[] found = new Marker[1];
+		waitFor("the marker " + title, () -> {
+			View decor = a.getWindow().getDecorView();
+			decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			for (Marker m : map.getMapScreenMarkers())
+				if (m.getTitle().equals(title))
+					found[0] = m;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	@Test
 	public void homeShowsTheCitysBannerAndRowsPagesReloadsAndOpensARow() {
 		MainActivity main = startApp();
@@ -100,13 +161,10 @@ public class BrowseTest extends AppTest {
 		waitFor("page 1 again", () -> titles(list).size() == 6);
 
 		// a row opens its listing's detail
-		int pos = list.getHeaderViewsCount() + 2;
-		list.performItemClick(list.getChildAt(pos), pos, 0);
-		StoreDetailActivity detail = next(main, StoreDetailActivity.class);
+		StoreDetailActivity detail = openRow(main, list, 2);
 		assertEquals(116, detail.getIntent().getIntExtra("id", 0));
 		assertEquals(3, detail.getIntent().getIntExtra("type", 0));
-		waitFor("the detail", () -> detail.findViewById(R.id.store_scroll).getVisibility() == View.VISIBLE);
-		assertEquals("总价20万元起", ((TextView) detail.findViewById(R.id.store_rent_detail_address)).getText().toString());
+		assertEquals("总价20万元起", text(detail, R.id.store_rent_detail_address));
 	}
 
 	@Test
@@ -143,19 +201,6 @@ public class BrowseTest extends AppTest {
 		assertEquals("二手铺", ((TextView) store.findViewById(R.id.head_title)).getText().toString());
 		assertEquals("国贸", ((TextView) store.findViewById(R.id.head_search)).getText().toString());
 		assertEquals(Arrays.asList("国贸社区商铺出售", "国贸临街商铺出售", "国贸临街商铺出售"), titles(list));
-	}
-
-	static void showsRows(final ListView list, String... titles) {
-		final List<String> want = Arrays.asList(titles);
-		waitFor("rows " + want, () -> titles(list).equals(want));
-	}
-
-	/** Taps row pos of the list listId in the dropdown shown last. */
-	static void pick(int listId, int pos) {
-		shadowOf(Looper.getMainLooper()).idle();
-		AdapterView<?> l = (AdapterView<?>) popup().findViewById(listId);
-		l.getChildAt(pos - l.getFirstVisiblePosition()).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -206,29 +251,6 @@ public class BrowseTest extends AppTest {
 		pick(R.id.navigation_drop_list1, 3);
 		pick(R.id.navigation_drop_list2, 0);
 		showsRows(list, "国贸写字楼底商旺铺出租");
-	}
-
-	static StoreDetailActivity openRow(Activity from, ListView list, int row) {
-		int pos = list.getHeaderViewsCount() + row;
-		list.performItemClick(list.getChildAt(pos), pos, 0);
-		final StoreDetailActivity d = next(from, StoreDetailActivity.class);
-		waitFor("the detail", () -> d.findViewById(R.id.store_scroll).getVisibility() == View.VISIBLE);
-		return d;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The ids of the user's favourites (2) or footprints (3) as the server keeps them. */
-	static List<Integer> kept(int type) throws Exception {
-		Context c = RuntimeEnvironment.getApplication();
-		JSONArray rows = InternetUtil.post(new JSONObject().put("page", 1).put("uid", AssignShared.fetchStringShared(c, 1))
-				.put("type", type), c.getString(R.string.myhouseurl)).getJSONObject("data").getJSONArray("house");
-		List<Integer> ids = new ArrayList<Integer>();
-		for (int i = 0; i < rows.length(); i++)
-			ids.add(rows.getJSONObject(i).getInt("id"));
-		return ids;
 	}
 
 	@Test
@@ -297,5 +319,64 @@ public class BrowseTest extends AppTest {
 		waitFor("collected", () -> "已收藏".equals(text(shown, R.id.collection_text)));
 		assertEquals(Arrays.asList(116, 103), kept(2));
 		waitFor("the footprint", () -> kept(3).contains(116));
+	}
+
+	@Test
+	public void mapButtonShowsTheMarkersWhoseLeafOpensThePanelOfRows() {
+		MainActivity main = startApp();
+		click(main, R.id.home_index_1);
+		StoreActivity store = next(main, StoreActivity.class);
+		final ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
+		waitFor("rows", () -> titles(list).size() == 6);
+		click(store, R.id.location_btn);
+		StoreMapDetailActivity map = next(store, StoreMapDetailActivity.class);
+		assertEquals("商铺出租", text(map, R.id.head_title));
+		// district, then business area: each zooms in to the next level's markers
+		map.onMarkerClick(marker(map, "宝安区"));
+		map.onMarkerClick(marker(map, "保安中心区"));
+		assertEquals(View.GONE, map.findViewById(R.id.map_detail_content).getVisibility());
+		map.onMarkerClick(marker(map, "仙湖花园"));
+		assertEquals(View.VISIBLE, map.findViewById(R.id.map_detail_content).getVisibility());
+		assertEquals("仙湖花园", text(map, R.id.map_detail_title));
+		assertEquals("在售3套房源", text(map, R.id.map_detail_sale));
+		ListView rows = (ListView) map.findViewById(R.id.map_detail_list);
+		assertEquals(3, rows.getAdapter().getCount());
+		assertEquals("这里是测试的文字二", titles(rows).get(1));
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		Intent detail = shadowOf(map).getNextStartedActivity();
+		assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("商铺出租", detail.getStringExtra("title"));
+		assertEquals(1, detail.getIntExtra("type", 0));
+	}
+
+	@Test
+	public void theListsOwnSearchShowsTheMatchesAndSaysSoWhenNothingMatches() {
+		MainActivity main = startApp();
+		click(main, R.id.home_index_1);
+		StoreActivity store = next(main, StoreActivity.class);
+		final ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
+		waitFor("rows", () -> titles(list).size() == 6);
+		click(store, R.id.search_btn);
+		assertEquals(View.VISIBLE, store.findViewById(R.id.head_search).getVisibility());
+		type(store, R.id.head_search, "布吉");
+		click(store, R.id.search_btn);
+		showsRows(list, "布吉写字楼底商旺铺出租", "布吉商场旺铺出租", "布吉商场旺铺出租");
+		type(store, R.id.head_search, "前海");
+		click(store, R.id.search_btn);
+		showsRows(list);
+		assertTrue(ShadowToast.showedToast("很抱歉，没有找到符合您条件的商铺！"));
+	}
+
+	@Test
+	public void aDetailTheServerLacksShowsTheErrorWhoseButtonClosesIt() {
+		// as the map's demo rows open it: a title and a type, no listing id
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class)
+				.putExtra("title", "商铺出租").putExtra("type", 1);
+		final StoreDetailActivity d = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
+		waitFor("the error", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		assertEquals("网络异常，请稍后重试！", ((TextView) popup().findViewById(R.id.info)).getText().toString());
+		assertEquals(View.GONE, d.findViewById(R.id.store_scroll).getVisibility());
+		popup().findViewById(R.id.relative1).performClick();
+		assertTrue(d.isFinishing());
 	}
 }
