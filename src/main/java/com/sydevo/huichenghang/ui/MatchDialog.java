@@ -115,13 +115,14 @@ public class MatchDialog extends Dialog implements View.OnClickListener,
 			}
 		} else {
 			// The exit call and the Intent creation happen only on the first click; later clicks
-			// reuse the same Intent and overwrite its "title" extra.
+			// reuse the same Intent and overwrite its "title" and "id" extras.
 			if(intent==null) {
 				PageViews.getInstance().exit("BrandMerchantsSecondActivity");
 				intent = new Intent(mContext,
 						BrandMerchantsSecondActivity.class);
 			}
 			intent.putExtra("title", data.get(position).name);
+			intent.putExtra("id", data.get(position).id);
 			mContext.startActivity(intent);
 		}
 		dismiss();
