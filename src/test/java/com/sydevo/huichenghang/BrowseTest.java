@@ -343,10 +343,10 @@ public class BrowseTest extends AppTest {
 		assertEquals(3, rows.getAdapter().getCount());
 		assertEquals("这里是测试的文字二", titles(rows).get(1));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		Intent detail = shadowOf(map).getNextStartedActivity();
-		assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("商铺出租", detail.getStringExtra("title"));
-		assertEquals(1, detail.getIntExtra("type", 0));
+		final StoreDetailActivity detail = next(map, StoreDetailActivity.class);
+		assertEquals("商铺出租", detail.getIntent().getStringExtra("title"));
+		assertEquals(1, detail.getIntent().getIntExtra("type", 0));
+		waitFor("the listing", () -> detail.findViewById(R.id.store_scroll).getVisibility() == View.VISIBLE);
 	}
 
 	@Test
@@ -369,9 +369,8 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void aDetailTheServerLacksShowsTheErrorWhoseButtonClosesIt() {
-		// as the map's demo rows open it: a title and a type, no listing id
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class)
-				.putExtra("title", "商铺出租").putExtra("type", 1);
+				.putExtra("title", "商铺出租").putExtra("type", 1).putExtra("id", 9999);
 		final StoreDetailActivity d = Robolectric.buildActivity(StoreDetailActivity.class, intent).setup().get();
 		waitFor("the error", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		assertEquals("网络异常，请稍后重试！", ((TextView) popup().findViewById(R.id.info)).getText().toString());
