@@ -102,10 +102,6 @@ public class BrowseTest extends AppTest {
 	}
 
 	/** The text a TextView shows. */
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The ids of the user's favourites (2) or footprints (3) as the server keeps them. */
 	static List<Integer> kept(int type) throws Exception {
 		Context c = RuntimeEnvironment.getApplication();

@@ -332,10 +332,6 @@ public class PublishTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits until the image view shows a picture of this width, loaded from the server. */
 	static void showsPhoto(final ImageView v, final int width) {
 		waitFor("a photo " + width + " wide", () -> v.getDrawable() instanceof BitmapDrawable

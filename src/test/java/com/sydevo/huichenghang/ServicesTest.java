@@ -45,10 +45,6 @@ public class ServicesTest extends AppTest {
 		return ((TextView) v).getText().toString();
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.findViewById(id));
-	}
-
 	private static void idle(int millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
