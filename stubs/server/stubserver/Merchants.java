@@ -39,11 +39,7 @@ final class Merchants {
 			JSONObject d = new JSONObject().put("image", photos("mall", m)).put("name", m.getString("name"));
 			for (String k : new String[] { "type_name", "status_name", "area", "open_time", "developer", "service_phone" })
 				d.put(k, m.optString(k));
-			d.put("merchants_desc", m.optString("desc"))
-					.put("region_name", StubServer.name(StubServer.places, m.optInt("regionid")))
-					.put("business_name", StubServer.name(StubServer.places, m.optInt("businessid")))
-					.put("line_name", StubServer.name(StubServer.places, m.optInt("metro_line")))
-					.put("station_name", StubServer.name(StubServer.places, m.optInt("metro_station")));
+			StubServer.placeNames(d.put("merchants_desc", m.optString("desc")), m);
 			return StubServer.ok(new JSONObject().put("merchants", d));
 		});
 		// §7.1 brand shops. No industry_id: every industry (the client puts its "更多" cell at

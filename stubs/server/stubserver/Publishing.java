@@ -168,10 +168,7 @@ public final class Publishing {
 					"industryid_sec", "price", "unitprice_second", "structure_area", "net_area", "manage_fee", "transfer_fee",
 					"connector_gender", "connector_type", "is_verify", "status" })
 				d.put(k, h.optInt(k));
-			d.put("region_name", StubServer.name(StubServer.places, h.optInt("regionid")))
-					.put("business_name", StubServer.name(StubServer.places, h.optInt("businessid")))
-					.put("line_name", StubServer.name(StubServer.places, h.optInt("metro_line")))
-					.put("station_name", StubServer.name(StubServer.places, h.optInt("metro_station")))
+			StubServer.placeNames(d, h)
 					.put("industry_fri_name", StubServer.name(StubServer.industries, h.optInt("industryid_fri")))
 					.put("industry_sec_name", StubServer.name(StubServer.industries, h.optInt("industryid_sec")));
 			return StubServer.ok(new JSONObject().put("house", d));

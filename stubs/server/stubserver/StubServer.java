@@ -272,6 +272,14 @@ public final class StubServer {
 		return n == null ? "" : n;
 	}
 
+	/** Puts the names of the district, business area, metro line and station that {@code from} names by id. */
+	static JSONObject placeNames(JSONObject out, JSONObject from) throws JSONException {
+		return out.put("region_name", name(places, from.optInt("regionid")))
+				.put("business_name", name(places, from.optInt("businessid")))
+				.put("line_name", name(places, from.optInt("metro_line")))
+				.put("station_name", name(places, from.optInt("metro_station")));
+	}
+
 	/** The user whose uid and token the request carries (as int or string), or null. */
 	static JSONObject user(JSONObject req) {
 		int uid = req.optInt("uid", -1);
