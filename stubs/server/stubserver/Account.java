@@ -1,6 +1,6 @@
 /*
- * Stand-in server area: accounts (contract §2) and the upload of offline favourites/footprints
- * after login (§5.4), for the server that can't be had here. The server keeps md5(password) as
+ * Stand-in server area: accounts and the upload of offline favourites/footprints
+ * after login, for the server that can't be had here. The server keeps md5(password) as
  * the client sends it at register/reset, hands out a fresh salt per getsalt and checks
  * md5(salt + stored hash) at login, as util/MD5.Md5 computes it.
  */
@@ -36,7 +36,7 @@ public final class Account {
 	}
 
 	static void register() {
-		// §2.1 SMS code: send_type 1 = register (the number must be new), 2 = forgot password and
+		// SMS code: send_type 1 = register (the number must be new), 2 = forgot password and
 		// 3 = modify account (the number must exist). error_type 1 = taken / not found, 2 = bad number.
 		StubServer.route("Index/sendMessage", r -> {
 			String phone = r.json.optString("phone");
@@ -49,12 +49,22 @@ public final class Account {
 			sms.put(phone, code);
 			return StubServer.ok(new JSONObject().put("code_rand", code));
 		});
-		// §2.2 register; §2.3 the "modify account" screen posts here with no body and reads the version.
+		// register; with a uid, the account change: that user's phone, password, nickname and
+		// gender, answered with the version. error_type 3 there = the phone is another user's.
 		StubServer.route("User/register", r -> {
-			if (r.empty)
-				return StubServer.ok(new JSONObject().put("version", Startup.version("varsion_name", "version_id")));
 			String phone = r.json.getString("phone");
-			if (byPhone(phone) != null)
+			JSONObject holder = byPhone(phone);
+			if (r.json.has("uid")) {
+				JSONObject u = StubServer.users.get(r.json.optInt("uid"));
+				if (u == null)
+					return StubServer.fail("no such account");
+				if (holder != null && holder != u)
+					return StubServer.failType(3);
+				u.put("phone", phone).put("password", r.json.getString("password"))
+						.put("nickname", r.json.optString("nickname")).put("gender", r.json.optInt("gender", 1));
+				return StubServer.ok(new JSONObject().put("version", Startup.version("varsion_name", "version_id")));
+			}
+			if (holder != null)
 				return StubServer.failType(2);
 			String invite = r.json.optString("invite_code");
 			if (!invite.equals("") && byInvite(invite) == null)
@@ -67,13 +77,13 @@ public final class Account {
 			StubServer.users.put(uid, u);
 			return StubServer.ok(new JSONObject().put("userInfo", session(u)));
 		});
-		// §2.4 a fresh salt for every call, for known and unknown numbers alike.
+		// a fresh salt for every call, for known and unknown numbers alike.
 		StubServer.route("User/getsalt", r -> {
 			String salt = Long.toHexString(StubServer.random.nextLong());
 			salts.put(r.json.getString("phone"), salt);
 			return StubServer.ok(new JSONObject().put("salt", salt));
 		});
-		// §2.5 login: error_type 2 = no such account, 3 = wrong password.
+		// login: error_type 2 = no such account, 3 = wrong password.
 		StubServer.route("User/login", r -> {
 			String phone = r.json.getString("phone");
 			JSONObject u = byPhone(phone);
@@ -84,7 +94,7 @@ public final class Account {
 				return StubServer.failType(3);
 			return StubServer.ok(session(u));
 		});
-		// §2.6 reset password: the new md5(password) replaces the stored one.
+		// reset password: the new md5(password) replaces the stored one.
 		StubServer.route("User/modPassword", r -> {
 			JSONObject u = byPhone(r.json.getString("phone"));
 			if (u == null || r.json.optString("password").equals(""))
@@ -92,7 +102,7 @@ public final class Account {
 			u.put("password", r.json.getString("password"));
 			return StubServer.ok(null);
 		});
-		// §5.4 favourites and footprints kept on the phone while logged out, with their times.
+		// favourites and footprints kept on the phone while logged out, with their times.
 		StubServer.route("User/uploadRecord", r -> {
 			JSONObject u = StubServer.user(r.json);
 			if (u == null)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,6 +19,7 @@ import com.sydevo.huichenghang.activity.login.RegisterActivity;
 import com.sydevo.huichenghang.activity.person.CollectActivity;
 import com.sydevo.huichenghang.util.AssignShared;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -57,12 +59,13 @@ public class AccountTest extends AppTest {
 		});
 	}
 
-	/** Taps the get-code button and waits for the SMS the server texts to the phone. */
-	private static String getCode(Activity a, int button, final String phone) {
+	/** Taps the get-code button and waits for the countdown, which starts once the app has the
+	 *  code; returns the SMS the server texted to the phone. */
+	private static String getCode(final Activity a, final int button, final String phone) {
 		click(a, button);
 		waitFor("the SMS to " + phone, new Callable<Boolean>() {
 			public Boolean call() {
-				return Account.smsTo(phone) != null;
+				return !a.findViewById(button).isEnabled();
 			}
 		});
 		return Account.smsTo(phone);
@@ -131,8 +134,10 @@ public class AccountTest extends AppTest {
 		returns(main, login);
 		assertEquals("1", AssignShared.fetchStringShared(main, 1));
 		assertEquals("张先生", AssignShared.fetchStringShared(main, 7));
-		assertTrue(shown(main, R.id.person_exit_btn));
-		assertTrue(shown(main, R.id.person_release_btn));
+		int[] rows = { R.id.person_exit_btn, R.id.person_release_btn, R.id.person_message_btn, R.id.person_integral_btn,
+				R.id.person_contract_btn, R.id.person_orders_btn, R.id.person_coupon_btn };
+		for (int row : rows)
+			assertTrue(shown(main, row));
 	}
 
 	@Test
@@ -173,12 +178,18 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void changeAccountReportsSuccess() {
+	public void changeAccountSetsTheNewPassword() {
 		MainActivity main = myTab();
 		returns(main, login(main, "13800138000", "123456"));
 		click(main, R.id.personal_account_btn);
 		RegisterActivity reg = next(main, RegisterActivity.class);
 		assertEquals(View.GONE, reg.findViewById(R.id.register_relative).getVisibility());
+		type(reg, R.id.register_tel, "13900139000");
+		type(reg, R.id.register_code, getCode(reg, R.id.register_gaincode_btn, "13900139000"));
+		type(reg, R.id.register_new_pwd, "abc123");
+		click(reg, R.id.btn_1);
+		says("此号码已被注册！");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
 		type(reg, R.id.register_tel, "13800138000");
 		type(reg, R.id.register_code, getCode(reg, R.id.register_gaincode_btn, "13800138000"));
 		type(reg, R.id.register_new_pwd, "abc123");
@@ -188,7 +199,13 @@ public class AccountTest extends AppTest {
 				return "修改成功！".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
-		assertFalse(reg.isFinishing());
+		click(main, R.id.person_exit_btn);
+		LoginActivity old = login(main, "13800138000", "123456");
+		says("密码错误！");
+		type(old, R.id.login_password, "abc123");
+		click(old, R.id.btn_1);
+		returns(main, old);
+		assertEquals("1", AssignShared.fetchStringShared(main, 1));
 	}
 
 	@Test

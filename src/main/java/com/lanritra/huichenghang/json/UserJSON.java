@@ -68,8 +68,7 @@ public class UserJSON {
 		// share one switch across both methods.
 		int judge = 2;
 		try {
-			// jsonData is not sent; the request carries only the URL.
-			JSONObject object = InternetUtil.post(activity.getString(R.string.serviceurl) + "User/register");
+			JSONObject object = InternetUtil.post(jsonData, activity.getString(R.string.serviceurl) + "User/register");
 			if (object.getString("code").equals("success")) {
 				judge = 1;
 				JSONObject data = object.getJSONObject("data");

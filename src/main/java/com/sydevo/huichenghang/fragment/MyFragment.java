@@ -195,9 +195,7 @@ public class MyFragment extends Fragment implements OnClickListener {
             head_right_text.setVisibility(View.VISIBLE);
             head_right_text.setText(R.string.register_text_9);
             person_text.setText(R.string.person_text_2);
-            // Hides the rows that need an account. The logged-in branch only re-shows release and
-            // exit, so message, integral, contract, orders and coupon stay hidden after a logout
-            // followed by a login.
+            // Hides the rows that need an account; the logged-in branch shows them again.
             person_release_btn.setVisibility(View.GONE);
             person_message_btn.setVisibility(View.GONE);
             person_integral_btn.setVisibility(View.GONE);
@@ -211,6 +209,11 @@ public class MyFragment extends Fragment implements OnClickListener {
             head_right_text.setVisibility(View.GONE);
             person_text.setText(R.string.person_text_9);
             person_release_btn.setVisibility(View.VISIBLE);
+            person_message_btn.setVisibility(View.VISIBLE);
+            person_integral_btn.setVisibility(View.VISIBLE);
+            person_contract_btn.setVisibility(View.VISIBLE);
+            person_orders_btn.setVisibility(View.VISIBLE);
+            person_coupon_btn.setVisibility(View.VISIBLE);
             person_exit_btn.setVisibility(View.VISIBLE);
         }
 
