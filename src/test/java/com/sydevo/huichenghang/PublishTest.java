@@ -418,6 +418,7 @@ public class PublishTest extends AppTest {
 		final View form = edit.findViewById(R.id.release_edit);
 		waitFor("the form filled", () -> "东门临街旺铺出租".equals(input(form, R.id.include2_1)));
 		assertEquals("14400", input(form, R.id.include4_2));
+		assertEquals("保存修改", ((TextView) form.findViewById(R.id.btn_1)).getText().toString());
 		assertEquals("罗湖区  东门", shown(form, R.id.include_1));
 		fill(form, R.id.include4_1, R.id.input, "东门町");
 		fill(form, R.id.include4_2, R.id.input, "15000");

@@ -75,16 +75,21 @@ public class ServicesTest extends AppTest {
 		tapRow((ListView) popup().findViewById(R.id.main_vendor_list), name);
 	}
 
+	/** Taps the segment of the screen's segment bar that reads {@code name}. */
+	private static void tapSegment(Activity a, String name) {
+		ViewGroup segments = (ViewGroup) a.findViewById(R.id.segmentView);
+		for (int i = 0; i < segments.getChildCount(); i++)
+			if (segments.getChildAt(i) instanceof TextView && name.equals(text(segments.getChildAt(i))))
+				segments.getChildAt(i).performClick();
+	}
+
 	@Test
 	public void smartMatchFormShowsMatchesAndARowOpensItsDetail() {
 		logIn();
 		MainActivity main = startApp();
 		click(main, R.id.home_index_5);
 		MatchActivity match = next(main, MatchActivity.class);
-		ViewGroup segments = (ViewGroup) match.findViewById(R.id.segmentView);
-		for (int i = 0; i < segments.getChildCount(); i++)
-			if (segments.getChildAt(i) instanceof TextView && "我要转店".equals(text(segments.getChildAt(i))))
-				segments.getChildAt(i).performClick();
+		tapSegment(match, "我要转店");
 		View transfer = match.findViewById(R.id.include3_3);
 		assertTrue(transfer.isShown());
 		assertEquals("转  让  费", text(transfer.findViewById(R.id.labelname)));
@@ -182,6 +187,20 @@ public class ServicesTest extends AppTest {
 				assertEquals(c[6], form(next(fast, ReleaseActivity.class)));
 			}
 		}
+	}
+
+	@Test
+	public void theTransferFormOpenedFromFastServiceSwitchesToTheRentTab() {
+		logIn();
+		MainActivity main = startApp();
+		click(main, R.id.women);
+		VipFastServiceActivity fast = next(main, VipFastServiceActivity.class);
+		click(fast, R.id.vip_fast_btn_7);
+		click(fast, R.id.vip_fast_detail_btn);
+		final ReleaseActivity release = next(fast, ReleaseActivity.class);
+		assertEquals(ReleaseTransferFragment.class, form(release));
+		tapSegment(release, "商铺出租");
+		waitFor("the rent form", () -> form(release) == ReleaseRentFragment.class);
 	}
 
 	/** Fills the rent form a user must fill and publishes it; the success page follows. */

@@ -153,7 +153,8 @@ public class ReleaseFragment extends Fragment implements OnClickListener, OnSegm
 		segmentTab.setSegments(new String[] { "商铺出租", "店家转让", "二手铺" , "求租","求购"});
 		segmentTab.setOnSegmentTabClickedListener(this);
 		// The segment index is mType - 1, so type 1 highlights segment 0.
-		segmentTab.updateColor(mType - 1);
+		num = mType - 1;
+		segmentTab.updateColor(num);
 		FragmentTransaction trans = getChildFragmentManager().beginTransaction();
 		switch (mType) {
 		case 1:
@@ -235,8 +236,7 @@ public class ReleaseFragment extends Fragment implements OnClickListener, OnSegm
 
 	@Override
 	public void onClicked(int index) {
-		// num starts at 0, so tapping segment 0 first does nothing even when another tab was
-		// opened from mType; the tab is rebuilt only when the index changes.
+		// The tab is rebuilt only when the index changes.
 		if (num != index) {
 			num = index;
 			switch (index) {

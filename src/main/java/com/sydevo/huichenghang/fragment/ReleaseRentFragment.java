@@ -134,7 +134,6 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 		root = inflater.inflate(R.layout.release_store_rent_layout, null);
 
 		Bundle bundle = getArguments();
-		initView();
 		// Load the existing listing only when arguments are present. The view is inflated first
 		// because updateView fills these widgets when the data arrives.
 		if(bundle != null){
@@ -142,6 +141,7 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 			loadEditData();
 			Progress_Dialog.show(getActivity());
 		}
+		initView();
 
 		return root;
 	}
