@@ -1,5 +1,5 @@
 /*
- * Stand-in server area: browsing listings (contract §3): home list and banners, the category
+ * Stand-in server area: browsing listings: home list and banners, the category
  * lists with their filters, sort and search, the listing detail, favourites and footprints; for
  * the server that can't be had here. Only live listings (status 0) are listed.
  */
@@ -23,7 +23,7 @@ final class Browsing {
 	}
 
 	static void register() {
-		// §3.1 home: the city's live listings of every type, newest first, and its banners.
+		// home: the city's live listings of every type, newest first, and its banners.
 		StubServer.route("Index/index", r -> {
 			String cityName = r.json.optString("region");
 			List<JSONObject> all = live(cityName, 0);
@@ -38,7 +38,7 @@ final class Browsing {
 			return StubServer.ok(new JSONObject().put("page", new JSONArray().put(StubServer.pageStatus(rows, StubServer.hasNext(all, p))))
 					.put("image", images).put("house", rows(rows)));
 		});
-		// §3.2 one type's list, filtered, sorted and searched, with the filter menus of the city.
+		// one type's list, filtered, sorted and searched, with the filter menus of the city.
 		StubServer.route("List/getList", r -> {
 			JSONObject q = r.json;
 			int type = q.getInt("type_new");
@@ -60,7 +60,7 @@ final class Browsing {
 					.put("page", new JSONArray().put(StubServer.pageStatus(rows, StubServer.hasNext(all, p))))
 					.put("house", rows(rows)));
 		});
-		// §3.3 detail; a view counts for the owner's "已浏览" figure.
+		// detail; a view counts for the owner's "已浏览" figure.
 		StubServer.route("Detail/index", r -> {
 			JSONObject h = StubServer.houses.get(r.json.optInt("id"));
 			if (h == null)
@@ -71,7 +71,7 @@ final class Browsing {
 			d.put("isCollected", fav != null && fav.containsKey(h.getInt("id")) ? "1" : "0");
 			return StubServer.ok(d);
 		});
-		// §3.4 toggle a favourite, by the listing's serial number: 1 = now collected, 2 = removed.
+		// toggle a favourite, by the listing's serial number: 1 = now collected, 2 = removed.
 		StubServer.route("User/collection", r -> {
 			JSONObject u = StubServer.user(r.json);
 			JSONObject h = bySerial(r.json.optString("infonumber"));
@@ -84,7 +84,7 @@ final class Browsing {
 				fav.put(id, StubServer.now());
 			return StubServer.ok(new JSONObject().put("code", had ? 2 : 1));
 		});
-		// §3.5 a view while logged in; the latest view of a listing moves it to the front.
+		// a view while logged in; the latest view of a listing moves it to the front.
 		StubServer.route("User/footprint", r -> {
 			JSONObject u = StubServer.user(r.json);
 			int id = r.json.optInt("houseid");
@@ -219,7 +219,7 @@ final class Browsing {
 		return a;
 	}
 
-	/** The listing row of the lists (§3), with the keys of every type. */
+	/** The listing row of the lists, with the keys of every type. */
 	static JSONObject row(JSONObject h) throws JSONException {
 		int sec = h.optInt("industryid_sec");
 		JSONObject r = new JSONObject().put("id", h.getInt("id")).put("house_type", h.getInt("house_type"))
@@ -266,7 +266,7 @@ final class Browsing {
 		return null;
 	}
 
-	/** §3.3: the detail keys of every type; place, metro and industry keys carry names here. */
+	/** The detail keys of every type; place, metro and industry keys carry names here. */
 	private static JSONObject detail(JSONObject h) throws JSONException {
 		JSONArray phones = new JSONArray(), list = StubServer.data.getJSONArray("phones");
 		for (int i = 0; i < list.length(); i++)

@@ -1,6 +1,6 @@
 /*
- * Stand-in server area: shopping centres (contract §6), brand shops by industry (§7) and the
- * company introduction pages (§8); for the server that can't be had here.
+ * Stand-in server area: shopping centres, brand shops by industry and the
+ * company introduction pages; for the server that can't be had here.
  */
 package stubserver;
 
@@ -16,7 +16,7 @@ final class Merchants {
 	}
 
 	static void register() {
-		// §6.1 the city's shopping centres; "page" is an object here.
+		// the city's shopping centres; "page" is an object here.
 		StubServer.route("List/merchants", r -> {
 			List<JSONObject> all = inCity(StubServer.data.getJSONArray("merchants"), r.json.optString("region"), false);
 			int p = r.json.optInt("page", 1);
@@ -31,7 +31,7 @@ final class Merchants {
 			return StubServer.ok(new JSONObject().put("page", StubServer.pageStatus(rows, StubServer.hasNext(all, p)))
 					.put("merchants", out));
 		});
-		// §6.2 one shopping centre, under "merchants".
+		// one shopping centre, under "merchants".
 		StubServer.route("Detail/merchants", r -> {
 			JSONObject m = byId(StubServer.data.getJSONArray("merchants"), r.json.optInt("id"));
 			if (m == null)
@@ -42,7 +42,7 @@ final class Merchants {
 			StubServer.placeNames(d.put("merchants_desc", m.optString("desc")), m);
 			return StubServer.ok(new JSONObject().put("merchants", d));
 		});
-		// §7.1 brand shops. No industry_id: every industry (the client puts its "更多" cell at
+		// brand shops. No industry_id: every industry (the client puts its "更多" cell at
 		// index 7, so a placeholder holds that place) and all the city's shops. An industry id:
 		// that industry first (the client shows it as "全部"), then its categories, and its shops.
 		// A category id: its shops. "name" searches the shop names.
@@ -84,7 +84,7 @@ final class Merchants {
 			return StubServer.ok(new JSONObject().put("nav", nav)
 					.put("page", new JSONArray().put(StubServer.pageStatus(rows, StubServer.hasNext(all, p)))).put("shop", shops));
 		});
-		// §7.2 one brand shop; "thumb" may be empty (the client then shows its own placeholder).
+		// one brand shop; "thumb" may be empty (the client then shows its own placeholder).
 		StubServer.route("Detail/shop", r -> {
 			JSONObject s = byId(StubServer.data.getJSONArray("shops"), r.json.optInt("id"));
 			if (s == null)
@@ -95,14 +95,14 @@ final class Merchants {
 			return StubServer.ok(new JSONObject().put("descs", s.optString("descs")).put("service_phone", s.optString("service_phone"))
 					.put("thumb", thumb));
 		});
-		// §8.1 the titles of the company pages (empty POST).
+		// the titles of the company pages (empty POST).
 		StubServer.route("Index/introduce", r -> {
 			JSONArray out = new JSONArray(), pages = StubServer.data.getJSONArray("introduce");
 			for (int i = 0; i < pages.length(); i++)
 				out.put(new JSONObject().put("id", pages.getJSONObject(i).getInt("id")).put("title", pages.getJSONObject(i).getString("title")));
 			return StubServer.ok(new JSONObject().put("introduce", out));
 		});
-		// §8.2 one page's HTML; its images are made absolute, on this server.
+		// one page's HTML; its images are made absolute, on this server.
 		StubServer.route("Index/introduceDetail", r -> {
 			JSONObject page = byId(StubServer.data.getJSONArray("introduce"), r.json.optInt("id"));
 			if (page == null)

@@ -1,6 +1,6 @@
 /*
- * Stand-in server area: publishing (contract §4: the form tables, new listings and edits with
- * their photos, 求租/求购 requests) and the user's own lists (§5.1-5.3: my listings, favourites,
+ * Stand-in server area: publishing (the form tables, new listings and edits with
+ * their photos, 求租/求购 requests) and the user's own lists (my listings, favourites,
  * footprints, my listing detail, status changes); for the server that can't be had here.
  */
 package stubserver;
@@ -32,7 +32,7 @@ public final class Publishing {
 	}
 
 	static void register() {
-		// §4.1 the pickers of the publish forms for the city.
+		// the pickers of the publish forms for the city.
 		StubServer.route("Index/addHouse", r -> {
 			JSONObject city = StubServer.city(r.json.optString("region"));
 			if (city == null)
@@ -50,7 +50,7 @@ public final class Publishing {
 					.put("industry", industry).put("qiuzhu", labels.getJSONArray("qiuzhu"))
 					.put("zhuanrang", labels.getJSONArray("zhuanrang")).put("ershoupu", labels.getJSONArray("ershoupu")));
 		});
-		// §4.2 a new listing (rent 1, transfer 2, second-hand 4), pending review and live.
+		// a new listing (rent 1, transfer 2, second-hand 4), pending review and live.
 		StubServer.route("Index/upload", r -> {
 			JSONObject u = StubServer.user(r.json);
 			int type = r.json.optInt("house_type");
@@ -70,7 +70,7 @@ public final class Publishing {
 			StubServer.nextHouseId++;
 			return StubServer.ok(new JSONObject().put("id", id));
 		});
-		// §4.3 an edit: the same form plus id, removedPicUrl, removedValidPicUrl; only new photos come as files.
+		// an edit: the same form plus id, removedPicUrl, removedValidPicUrl; only new photos come as files.
 		StubServer.route("Index/update", r -> {
 			JSONObject u = StubServer.user(r.json);
 			JSONObject h = own(u, r.json.optInt("id"));
@@ -94,7 +94,7 @@ public final class Publishing {
 			StubServer.houses.put(h.getInt("id"), edited);
 			return StubServer.ok(null);
 		});
-		// §4.4 求租 / 求购: the fields come wrapped in "info".
+		// 求租 / 求购: the fields come wrapped in "info".
 		StubServer.route("Index/addPurchase", r -> {
 			JSONObject info = r.json.getJSONObject("info");
 			if (StubServer.user(info) == null)
@@ -102,7 +102,7 @@ public final class Publishing {
 			purchases.add(new JSONObject(info.toString()).put("received", StubServer.now()));
 			return StubServer.ok(null);
 		});
-		// §5.1 type 1 = my listings, 2 = favourites, 3 = footprints; logged out, the ids kept on the phone.
+		// type 1 = my listings, 2 = favourites, 3 = footprints; logged out, the ids kept on the phone.
 		StubServer.route("User/myHouse", r -> {
 			int type = r.json.optInt("type");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -152,7 +152,7 @@ public final class Publishing {
 			return StubServer.ok(new JSONObject().put("page", StubServer.pageStatus(pageRows, StubServer.hasNext(rows, p)))
 					.put("house", new JSONArray(pageRows)));
 		});
-		// §5.2 my listing, with ids and names, as the detail page and the edit forms read it.
+		// my listing, with ids and names, as the detail page and the edit forms read it.
 		StubServer.route("User/myHouseDetail", r -> {
 			JSONObject u = StubServer.user(r.json);
 			JSONObject h = own(u, r.json.optInt("houseid"));
@@ -173,7 +173,7 @@ public final class Publishing {
 					.put("industry_sec_name", StubServer.name(StubServer.industries, h.optInt("industryid_sec")));
 			return StubServer.ok(new JSONObject().put("house", d));
 		});
-		// §5.3 status 1 = sold, 2 = taken down, 3 = publish again (live, pending review once more).
+		// status 1 = sold, 2 = taken down, 3 = publish again (live, pending review once more).
 		StubServer.route("User/changeStatus", r -> {
 			JSONObject u = StubServer.user(r.json);
 			JSONObject h = own(u, r.json.optInt("houseid"));
@@ -208,7 +208,7 @@ public final class Publishing {
 		return time == null ? "" : time.split(" ")[0];
 	}
 
-	/** Copies the publish form (§4.2 "info") and its photos into h; returns what is wrong, or null. */
+	/** Copies the publish form ("info") and its photos into h; returns what is wrong, or null. */
 	private static String fill(JSONObject h, StubServer.Request r) throws JSONException {
 		JSONObject f = r.json;
 		int region = StubServer.num(f, "regionid"), business = StubServer.num(f, "businessid");

@@ -1,5 +1,5 @@
 /*
- * Stand-in server area: start-up basic data (contract §1), for the server that can't be had here.
+ * Stand-in server area: start-up basic data, for the server that can't be had here.
  */
 package stubserver;
 
@@ -12,7 +12,7 @@ final class Startup {
 	}
 
 	static void register() {
-		// §1.1 basicDataUrl: version, service phone numbers, city names (empty POST).
+		// basicDataUrl: version, service phone numbers, city names (empty POST).
 		StubServer.route("Index/basicData", r -> {
 			JSONObject d = StubServer.data;
 			JSONArray phones = new JSONArray();

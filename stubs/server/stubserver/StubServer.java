@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's HTTP server, which can't be had here. It answers every call the app makes
- * (see ../shared/notes/server-contract.md) on http://127.0.0.1:18080/ from its data file
+ * on http://127.0.0.1:18080/ from its data file
  * (stubs/server/data.json, read relative to the working directory) and from what earlier calls
  * stored in memory; reset() reloads the file and forgets those calls.
  *

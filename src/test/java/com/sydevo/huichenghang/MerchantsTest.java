@@ -43,7 +43,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Brand merchants, shopping centres and the company pages (contract §6-§8). */
+/** Brand merchants, shopping centres and the company pages. */
 public class MerchantsTest extends AppTest {
 
 	@Test
