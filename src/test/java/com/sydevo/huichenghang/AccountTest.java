@@ -80,6 +80,17 @@ public class AccountTest extends AppTest {
 		return login;
 	}
 
+	/** Logged out: the old password is refused, the new one logs in as uid. */
+	private static void onlyTheNewPasswordLogsIn(MainActivity main, String phone, String oldPassword, String newPassword,
+			String uid) {
+		LoginActivity login = login(main, phone, oldPassword);
+		says("密码错误！");
+		type(login, R.id.login_password, newPassword);
+		click(login, R.id.btn_1);
+		returns(main, login);
+		assertEquals(uid, AssignShared.fetchStringShared(main, 1));
+	}
+
 	private static boolean shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility() == View.VISIBLE;
 	}
@@ -169,12 +180,7 @@ public class AccountTest extends AppTest {
 		returns(main, login);
 		assertEquals("", AssignShared.fetchStringShared(main, 1));
 
-		LoginActivity old = login(main, "13900139000", "654321");
-		says("密码错误！");
-		type(old, R.id.login_password, "newpass");
-		click(old, R.id.btn_1);
-		returns(main, old);
-		assertEquals("2", AssignShared.fetchStringShared(main, 1));
+		onlyTheNewPasswordLogsIn(main, "13900139000", "654321", "newpass", "2");
 	}
 
 	@Test
@@ -200,12 +206,7 @@ public class AccountTest extends AppTest {
 			}
 		});
 		click(main, R.id.person_exit_btn);
-		LoginActivity old = login(main, "13800138000", "123456");
-		says("密码错误！");
-		type(old, R.id.login_password, "abc123");
-		click(old, R.id.btn_1);
-		returns(main, old);
-		assertEquals("1", AssignShared.fetchStringShared(main, 1));
+		onlyTheNewPasswordLogsIn(main, "13800138000", "123456", "abc123", "1");
 	}
 
 	@Test

@@ -317,13 +317,20 @@ public class BrowseTest extends AppTest {
 		waitFor("the footprint", () -> kept(3).contains(116));
 	}
 
-	@Test
-	public void mapButtonShowsTheMarkersWhoseLeafOpensThePanelOfRows() {
+	/** The app's start, then 商铺出租 from the home shortcuts, once its first page is there. */
+	private static StoreActivity rentList() {
 		MainActivity main = startApp();
 		click(main, R.id.home_index_1);
 		StoreActivity store = next(main, StoreActivity.class);
 		final ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
 		waitFor("rows", () -> titles(list).size() == 6);
+		return store;
+	}
+
+	@Test
+	public void mapButtonShowsTheMarkersWhoseLeafOpensThePanelOfRows() {
+		StoreActivity store = rentList();
+		ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
 		click(store, R.id.location_btn);
 		StoreMapDetailActivity map = next(store, StoreMapDetailActivity.class);
 		assertEquals("商铺出租", text(map, R.id.head_title));
@@ -347,11 +354,8 @@ public class BrowseTest extends AppTest {
 
 	@Test
 	public void theListsOwnSearchShowsTheMatchesAndSaysSoWhenNothingMatches() {
-		MainActivity main = startApp();
-		click(main, R.id.home_index_1);
-		StoreActivity store = next(main, StoreActivity.class);
-		final ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
-		waitFor("rows", () -> titles(list).size() == 6);
+		StoreActivity store = rentList();
+		ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
 		click(store, R.id.search_btn);
 		assertEquals(View.VISIBLE, store.findViewById(R.id.head_search).getVisibility());
 		type(store, R.id.head_search, "布吉");

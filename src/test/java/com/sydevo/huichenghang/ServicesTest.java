@@ -189,15 +189,20 @@ public class ServicesTest extends AppTest {
 		}
 	}
 
-	@Test
-	public void theTransferFormOpenedFromFastServiceSwitchesToTheRentTab() {
+	/** Logged in, 首页 → VIP快速服务 → a category → 了解详情: the publishing screen it opens. */
+	private static ReleaseActivity fastServiceForm(int category) {
 		logIn();
 		MainActivity main = startApp();
 		click(main, R.id.women);
 		VipFastServiceActivity fast = next(main, VipFastServiceActivity.class);
-		click(fast, R.id.vip_fast_btn_7);
+		click(fast, category);
 		click(fast, R.id.vip_fast_detail_btn);
-		final ReleaseActivity release = next(fast, ReleaseActivity.class);
+		return next(fast, ReleaseActivity.class);
+	}
+
+	@Test
+	public void theTransferFormOpenedFromFastServiceSwitchesToTheRentTab() {
+		final ReleaseActivity release = fastServiceForm(R.id.vip_fast_btn_7);
 		assertEquals(ReleaseTransferFragment.class, form(release));
 		tapSegment(release, "商铺出租");
 		waitFor("the rent form", () -> form(release) == ReleaseRentFragment.class);
@@ -227,13 +232,7 @@ public class ServicesTest extends AppTest {
 
 	@Test
 	public void vipServiceFromThePublishSuccessPage() {
-		logIn();
-		MainActivity main = startApp();
-		click(main, R.id.women);
-		VipFastServiceActivity fast = next(main, VipFastServiceActivity.class);
-		click(fast, R.id.vip_fast_btn_6);
-		click(fast, R.id.vip_fast_detail_btn);
-		ReleaseSucActivity done = publishRent(next(fast, ReleaseActivity.class));
+		ReleaseSucActivity done = publishRent(fastServiceForm(R.id.vip_fast_btn_6));
 		click(done, R.id.btn_release_suc);
 		next(done, VipFastServiceActivity.class);
 		click(done, R.id.btn_2);
