@@ -65,8 +65,6 @@ public final class StubServer {
 		JSONObject json;
 		/** File parts in the order sent (uploadfile1..N, uploadfileTrue). */
 		List<Part> files = new ArrayList<Part>();
-		/** True for a POST with no body at all. */
-		boolean empty;
 	}
 
 	private static final Map<String, Handler> routes = new HashMap<String, Handler>();
@@ -380,7 +378,6 @@ public final class StubServer {
 
 	static Request parse(String contentType, byte[] body) throws JSONException {
 		Request r = new Request();
-		r.empty = body.length == 0;
 		if (contentType != null && contentType.toLowerCase().startsWith("multipart/form-data")) {
 			r.json = new JSONObject();
 			for (Part p : multipart(contentType, body)) {
@@ -390,7 +387,7 @@ public final class StubServer {
 					r.json = new JSONObject(new String(p.body, StandardCharsets.UTF_8));
 			}
 		} else {
-			r.json = r.empty ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
+			r.json = body.length == 0 ? new JSONObject() : new JSONObject(new String(body, StandardCharsets.UTF_8));
 		}
 		return r;
 	}
