@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class Account {
 	/** Salt last handed out per phone; used once by the next login. */
 	private static Map<String, String> salts = new HashMap<String, String>();
-	/** The SMS sent last per phone: the code the user reads on the phone. */
+	/** The SMS sent last per phone: the code the user reads on the phone, until a request uses it. */
 	private static Map<String, String> sms = new HashMap<String, String>();
 
 	private Account() {
@@ -30,7 +30,7 @@ public final class Account {
 		sms = new HashMap<String, String>();
 	}
 
-	/** The code last texted to the phone, or null: what its owner reads and types. */
+	/** The code last texted to the phone and not used yet, or null: what its owner reads and types. */
 	public static String smsTo(String phone) {
 		return sms.get(phone);
 	}
@@ -38,6 +38,7 @@ public final class Account {
 	static void register() {
 		// SMS code: send_type 1 = register (the number must be new), 2 = forgot password and
 		// 3 = modify account (the number must exist). error_type 1 = taken / not found, 2 = bad number.
+		// The code goes to the phone only; the answer doesn't carry it.
 		StubServer.route("Index/sendMessage", r -> {
 			String phone = r.json.optString("phone");
 			if (!phone.matches("1\\d{10}"))
@@ -47,12 +48,15 @@ public final class Account {
 				return StubServer.failType(1);
 			String code = String.format("%06d", StubServer.random.nextInt(1000000));
 			sms.put(phone, code);
-			return StubServer.ok(new JSONObject().put("code_rand", code));
+			return StubServer.ok(null);
 		});
 		// register; with a uid, the account change: that user's phone, password, nickname and
-		// gender, answered with the version. error_type 3 there = the phone is another user's.
+		// gender, answered with the version. error_type 3 there = the phone is another user's;
+		// error_type 4 = not the code texted to the phone.
 		StubServer.route("User/register", r -> {
 			String phone = r.json.getString("phone");
+			if (!codeFits(r.json, phone))
+				return StubServer.failType(4);
 			JSONObject holder = byPhone(phone);
 			if (r.json.has("uid")) {
 				JSONObject u = StubServer.users.get(r.json.optInt("uid"));
@@ -94,8 +98,11 @@ public final class Account {
 				return StubServer.failType(3);
 			return StubServer.ok(session(u));
 		});
-		// reset password: the new md5(password) replaces the stored one.
+		// reset password: the new md5(password) replaces the stored one; error_type 4 = not the
+		// code texted to the phone.
 		StubServer.route("User/modPassword", r -> {
+			if (!codeFits(r.json, r.json.getString("phone")))
+				return StubServer.failType(4);
 			JSONObject u = byPhone(r.json.getString("phone"));
 			if (u == null || r.json.optString("password").equals(""))
 				return StubServer.fail("no such account");
@@ -112,6 +119,14 @@ public final class Account {
 			merge(StubServer.list(StubServer.footprints, uid), r.json.optString("footprint"), r.json.optString("footprint_time"));
 			return StubServer.ok(null);
 		});
+	}
+
+	/** Whether the request's "code" is the one last texted to the phone; a fitting code is used up. */
+	private static boolean codeFits(JSONObject request, String phone) {
+		if (!request.optString("code").equals(sms.get(phone)))
+			return false;
+		sms.remove(phone);
+		return true;
 	}
 
 	/** Adds "id,id" with parallel "time,time" to a user's list; a repeated id moves to the end. */

@@ -371,7 +371,10 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	 * 去掉城市名末尾的"市"
 	 */
 	private String handlerCity(String city) {
-		// Expects a non-empty city: an empty string throws in substring, and null throws at once.
+		// A fix without address data has no city; the current city then stays.
+		if (city == null || city.length() == 0) {
+			return GlobalSettings.locationCity;
+		}
 		// For example, a city name ending in "市" comes back without that final character.
 		if (city.substring(city.length() - 1, city.length()).equals("市")) {
 			return city.substring(0, city.length() - 1);

@@ -77,14 +77,19 @@ public class StartActivity extends Activity{
 				PageViews.getInstance().exit("MainActivity");
 				Intent intent = new Intent(StartActivity.this,MainActivity.class);
 				startActivity(intent);
-				// The bitmap is recycled only after the image is no longer needed; the check
-				// prevents a second recycle.
-				if (!bt1.isRecycled()) {
-					bt1.recycle();
-				}
 				System.gc();
 				finish();
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The bitmap is recycled only once the window that draws it is gone; the check
+		// prevents a second recycle.
+		if (!bt1.isRecycled()) {
+			bt1.recycle();
 		}
 	}
 }

@@ -132,7 +132,7 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.register_code, code.equals("000000") ? "111111" : "000000");
 		type(reg, R.id.register_new_pwd, "abc123");
 		click(reg, R.id.btn_1);
-		says("验证码错误！");
+		says(reg.getString(R.string.error));
 		assertFalse(reg.isFinishing());
 		assertEquals("", AssignShared.fetchStringShared(main, 1));
 	}
@@ -181,6 +181,43 @@ public class AccountTest extends AppTest {
 		assertEquals("", AssignShared.fetchStringShared(main, 1));
 
 		onlyTheNewPasswordLogsIn(main, "13900139000", "654321", "newpass", "2");
+	}
+
+	@Test
+	public void resetRefusesAWrongCodeAndTakesTheRightOne() {
+		MainActivity main = myTab();
+		click(main, R.id.personal_account_btn);
+		LoginActivity login = next(main, LoginActivity.class);
+		click(login, R.id.btn_find_pwd);
+		FindPwdActivity find = next(login, FindPwdActivity.class);
+		type(find, R.id.findpwd_tel, "13900139000");
+		String code = getCode(find, R.id.findpwd_gaincode_btn, "13900139000");
+		type(find, R.id.findpwd_code, code.equals("000000") ? "111111" : "000000");
+		type(find, R.id.new_pwd, "newpass");
+		type(find, R.id.affirm_pwd, "newpass");
+		click(find, R.id.btn_1);
+		says("操作失败,请重试!");
+		assertFalse(find.isFinishing());
+		type(find, R.id.findpwd_code, code);
+		click(find, R.id.btn_1);
+		returns(login, find);
+		assertEquals("密码设置成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void backingOutOfRegisterOrResetKeepsTheLoginScreen() {
+		MainActivity main = myTab();
+		click(main, R.id.personal_account_btn);
+		LoginActivity login = next(main, LoginActivity.class);
+		click(login, R.id.btn_registe);
+		RegisterActivity reg = next(login, RegisterActivity.class);
+		click(reg, R.id.back_btn_main);
+		returns(login, reg);
+		click(login, R.id.btn_find_pwd);
+		FindPwdActivity find = next(login, FindPwdActivity.class);
+		click(find, R.id.back_btn_main);
+		returns(login, find);
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -120,9 +120,8 @@ public class UsersDAOImpl implements UsersDAO {
 	public void updateName(Activity ac, String user_id, String user_name) {
 		DBHelper helper = new DBHelper(ac);
 		// No WHERE clause, so every row is changed.
-		helper.execSQL(MessageFormat
-				.format("update users set u_id={0},"
-						+ "u_name={1}", sqlLiteral(user_id), sqlLiteral(user_name)));
+		helper.execSQL("update users set u_id=?,"
+				+ "u_nickname=?", new Object[] { user_id, user_name });
 		helper.close();
 	}
 	
@@ -155,7 +154,7 @@ public class UsersDAOImpl implements UsersDAO {
 	@Override
 	public void updatePwdAccound(Activity ac, String user_id, String user_acc, String user_pwd) {
 		DBHelper helper = new DBHelper(ac);
-		helper.execSQL(MessageFormat.format("update users set u_acc={1},u_pwd={2} where [u_id]={0}", sqlLiteral(user_id), sqlLiteral(user_acc), sqlLiteral(user_pwd)));
+		helper.execSQL("update users set u_tel=?,u_pwd=? where [u_id]=?", new Object[] { user_acc, user_pwd, user_id });
 		helper.close();
 	}
 
@@ -188,16 +187,14 @@ public class UsersDAOImpl implements UsersDAO {
 	@Override
 	public void updateHeadPic(Activity ac, String user_id, String head_pic) {
 		DBHelper helper = new DBHelper(ac);
-		helper.execSQL(MessageFormat.format("update users set u_path={1} where [u_id]={0}", sqlLiteral(user_id), sqlLiteral(head_pic)));
+		helper.execSQL("update users set u_headpic=? where [u_id]=?", new Object[] { head_pic, user_id });
 		helper.close();
 	}
 
 	@Override
 	public void updateDiabolo(Activity ac, String user_id, int diabolo_num) {
 		DBHelper helper = new DBHelper(ac);
-		// diabolo_num is passed raw into MessageFormat, which formats numbers by locale, so 12345
-		// becomes 12,345 inside the quotes.
-		helper.execSQL(MessageFormat.format("update users set u_diabolo=\"{1}\"where [u_id]={0}", sqlLiteral(user_id), diabolo_num));
+		helper.execSQL("update users set u_diabolo=? where [u_id]=?", new Object[] { diabolo_num, user_id });
 		helper.close();
 	}
 	

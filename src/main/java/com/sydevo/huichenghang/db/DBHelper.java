@@ -25,6 +25,10 @@ public class DBHelper {
 		db.execSQL(sql);
 	}
 
+	public void execSQL(String sql, Object[] bindArgs) {
+		db.execSQL(sql, bindArgs);
+	}
+
 	/**
 	 * Cursors from rawQuery must be closed before this.
 	 */

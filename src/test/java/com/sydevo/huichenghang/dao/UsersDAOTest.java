@@ -49,6 +49,26 @@ public class UsersDAOTest {
 	}
 
 	@Test
+	public void updatesReachTheirColumns() {
+		User u = new User();
+		u.u_id = "13800138000";
+		u.u_nickname = "张先生";
+		u.u_pwd = "old";
+		dao.save(ac, u);
+
+		dao.updateName(ac, "13800138000", "王五");
+		dao.updateHeadPic(ac, "13800138000", "head2.png");
+		dao.updatePwdAccound(ac, "13800138000", "13900139000", "new");
+		dao.updateDiabolo(ac, "13800138000", 1500);
+		User back = dao.queryall(ac, "13800138000");
+		assertEquals("王五", back.u_nickname);
+		assertEquals("head2.png", back.u_headpic);
+		assertEquals("13900139000", back.u_tel);
+		assertEquals("new", back.u_pwd);
+		assertEquals(1500, dao.queryDiaBolo(ac, "13800138000"));
+	}
+
+	@Test
 	public void unknownIdReadsNull() {
 		assertNull(dao.queryall(ac, "13900000000"));
 	}

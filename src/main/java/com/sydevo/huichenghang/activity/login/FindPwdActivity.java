@@ -42,7 +42,6 @@ public class FindPwdActivity extends Activity implements android.view.View.OnCli
 	private String phone;
 	private MyCount myCount;
 	private String tel;
-	private String code;
 	private SubmitHandler submithandler;//提交密码
 	
 	private PopupWindow popupwindow = null;
@@ -65,10 +64,11 @@ public class FindPwdActivity extends Activity implements android.view.View.OnCli
 			onBackPressed();
 			break;
 		case R.id.btn_1:
-			if(findpwd_code.getText().toString().equals(code)){
+			// The server checks the code with the reset.
+			if(!findpwd_code.getText().toString().equals("")){
 				pwdInfo();
 			}else{
-				ShowDialogWindow.showSortDisWindow(popupwindow, FindPwdActivity.this,"验证码错误！",2);
+				ShowDialogWindow.showSortDisWindow(popupwindow, FindPwdActivity.this,"请输入验证码！",2);
 			}
 			
 			break;
@@ -118,7 +118,6 @@ public class FindPwdActivity extends Activity implements android.view.View.OnCli
 					person.put("send_type", 2);
 					JSONObject	jsonobject = InternetUtil.post(person,getString(R.string.serviceurl)+"Index/sendMessage");
 					if (jsonobject.getString("code").equals("success")) {
-						code=jsonobject.getJSONObject("data").getString("code_rand");
 						res = 1;
 					}else{
 						if(jsonobject.getJSONObject("data").getString("error_type").equals("1")){
@@ -174,6 +173,7 @@ public class FindPwdActivity extends Activity implements android.view.View.OnCli
 					JSONObject person = new JSONObject();
 					person.put("phone", phone);
 					person.put("password", MD5.onceMd5(new_pwd.getText().toString()));
+					person.put("code", findpwd_code.getText().toString());
 					res = UserJSON.resetPassword(FindPwdActivity.this,person);
 				} catch (Exception e) {
 					res = 2;
@@ -214,6 +214,7 @@ public class FindPwdActivity extends Activity implements android.view.View.OnCli
 			int res = msg.getData().getInt("res");
 			if (res == 1) {
 				Toast.makeText(FindPwdActivity.this,"密码设置成功！", Toast.LENGTH_LONG).show();
+				setResult(RESULT_OK);
 				finish();
 			}else {
 				ShowDialogWindow.showSortDisWindow(popupwindow, FindPwdActivity.this,"操作失败,请重试!",2);

@@ -131,6 +131,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Backing out of the register or reset screen leaves this screen open.
+		if (resultCode == RESULT_CANCELED)
+			return;
 		Intent intent = new Intent();
 		if(requestCode==1){
 			setResult(6, intent);

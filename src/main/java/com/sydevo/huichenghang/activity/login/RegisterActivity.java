@@ -53,7 +53,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private MyHandler handler;
 	private String tel;
 	private SubmitHandler submithandler;
-	protected String code;// 给手机发的验证码
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,27 +75,22 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				ShowDialogWindow.showSortDisWindow(popupwindow, this,
 						"请输入验证码！", 2);
 			} else {
-				if (register_code.getText().toString().equals(code)) {
-					if (register_tel.getText().toString().equals(tel)) {
-						if (register_new_pwd.getText().toString().equals("")) {
-							ShowDialogWindow.showSortDisWindow(popupwindow,
-									RegisterActivity.this, "请输入密码！", 2);
-						} else {
-
-							if (submithandler == null) {
-								submithandler = new SubmitHandler();
-							}
-							Progress_Dialog.show(this);
-							alterPwd();
-						}
+				// The server checks the code with the request.
+				if (register_tel.getText().toString().equals(tel)) {
+					if (register_new_pwd.getText().toString().equals("")) {
+						ShowDialogWindow.showSortDisWindow(popupwindow,
+								RegisterActivity.this, "请输入密码！", 2);
 					} else {
-						ShowDialogWindow.showSortDisWindow(popupwindow, this,
-								"手机号码有误！", 2);
+
+						if (submithandler == null) {
+							submithandler = new SubmitHandler();
+						}
+						Progress_Dialog.show(this);
+						alterPwd();
 					}
 				} else {
 					ShowDialogWindow.showSortDisWindow(popupwindow, this,
-							"验证码错误！", 2);
-
+							"手机号码有误！", 2);
 				}
 			}
 
@@ -146,8 +140,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 					JSONObject result = InternetUtil.post(person,
 							getString(R.string.serviceurl) + "Index/sendMessage");
 					if (result.getString("code").equals("success")) {
-						code = result.getJSONObject("data").getString(
-								"code_rand");
 						res = 1;
 					} else {
 
@@ -184,6 +176,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							.getText().toString()));
 					person.put("nickname", register_name.getText().toString());
 					person.put("gender", sex);
+					person.put("code", register_code.getText().toString());
 					if (type.equals("1") || type.equals("2")) {
 						person.put("invite_code", register_invite_code
 								.getText().toString());
@@ -285,7 +278,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			int res = msg.getData().getInt("res");
-			code = "";
 			if (res == 1) {
 				Intent intent = new Intent();
 				switch (Integer.valueOf(type)) {
