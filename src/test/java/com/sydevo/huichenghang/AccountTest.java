@@ -132,7 +132,7 @@ public class AccountTest extends AppTest {
 		type(reg, R.id.register_code, code.equals("000000") ? "111111" : "000000");
 		type(reg, R.id.register_new_pwd, "abc123");
 		click(reg, R.id.btn_1);
-		says(reg.getString(R.string.error));
+		says("验证码错误！");
 		assertFalse(reg.isFinishing());
 		assertEquals("", AssignShared.fetchStringShared(main, 1));
 	}

@@ -17,7 +17,7 @@ public class UserJSON {
 	 */
 	public static int synchronization(Activity activity, JSONObject jsonData) {
 		// Result codes: 1 registered and saved, 2 failure or unreadable reply, 3 when error_type
-		// is 1, 4 when error_type is 2. Any JSONException, including a missing field, collapses to
+		// is 1, 4 when error_type is 2, 5 when error_type is 4 (a wrong SMS code). Any JSONException, including a missing field, collapses to
 		// 2.
 		int judge = 2;
 		try {
@@ -50,6 +50,8 @@ public class UserJSON {
 					judge = 3;
 				}else if (data.getInt("error_type") == 2) {
 					judge = 4;
+				}else if (data.getInt("error_type") == 4) {
+					judge = 5;
 				} else {
 					judge = 2;
 				}
@@ -64,7 +66,8 @@ public class UserJSON {
 	 * 联网查看版本更新
 	 */
 	public static int synchronization1(Activity activity,JSONObject jsonData) {
-		// Unlike registration, error_type 2 maps to 3 and error_type 3 maps to 4; callers must not
+		// Unlike registration, error_type 2 maps to 3 and error_type 3 maps to 4 (4 maps to 5 in
+		// both); callers must not
 		// share one switch across both methods.
 		int judge = 2;
 		try {
@@ -83,6 +86,8 @@ public class UserJSON {
 					judge = 3;
 				} else if (data.getInt("error_type") == 3) {
 					judge = 4;
+				} else if (data.getInt("error_type") == 4) {
+					judge = 5;
 				} else {
 					judge = 2;
 				}

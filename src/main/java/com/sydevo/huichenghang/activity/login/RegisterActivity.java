@@ -301,6 +301,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			} else if (res == 4) {
 				ShowDialogWindow.showSortDisWindow(popupwindow,
 						RegisterActivity.this, "此号码已被注册！", 2);
+			} else if (res == 5) {
+				ShowDialogWindow.showSortDisWindow(popupwindow,
+						RegisterActivity.this, "验证码错误！", 2);
 			} else {
 				ShowDialogWindow.showSortDisWindow(popupwindow,
 						RegisterActivity.this, getString(R.string.error), 2);
