@@ -654,7 +654,7 @@ public class HouseJSON {
 	/**
 	 * The lookup tables are appended into the shared GlobalSettings lists and never cleared here,
 	 * so a second successful call duplicates every entry. A failure part-way leaves the tables
-	 * partly filled, and a JSONException is swallowed without a trace. The method returns 1 only
+	 * partly filled, and a JSONException is only printed. The method returns 1 only
 	 * on full success, otherwise 2.
 	 */
 	public static int synchronization(Activity activity, JSONObject json) {
@@ -756,6 +756,7 @@ public class HouseJSON {
 			}
 		}
 		catch (JSONException e) {
+			e.printStackTrace();
 		}
 		return 2;
 	}

@@ -118,9 +118,10 @@ public class OrdersAdapter extends BaseAdapter {
 
 	/**
 	 * The type argument is not read. For states outside 1 to 3 the buttons keep their earlier
-	 * visibility.
+	 * visibility. The second button gets back its label, which an upgrade row may have changed.
 	 */
 	private void btnInit(int type, int state) {
+		holder.btn_2.setText("查看订单");
 		switch (state) {
 		case 1: {
 			// 等待支付
@@ -159,9 +160,8 @@ public class OrdersAdapter extends BaseAdapter {
 	}
 
 	private void btnListener_2(final int type) {
-		// This is set on btn_1 even though btn_1 is hidden for this row and btn_2 holds the
-		// upgrade text.
-		holder.btn_1.setOnClickListener(new View.OnClickListener() {
+		// Set on btn_2, the visible button that holds the upgrade text; btn_1 is hidden here.
+		holder.btn_2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {

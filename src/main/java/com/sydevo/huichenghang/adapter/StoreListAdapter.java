@@ -100,14 +100,13 @@ public class StoreListAdapter extends BaseAdapter{
 				viewHolder.text4 = text4;
 				viewHolder.labels = labels;
 				
+				viewHolder.text5 = (TextView)view.findViewById(R.id.store_list_location);
 				if (data[index].location!=null) {
-					viewHolder.text5 = (TextView)view.findViewById(R.id.store_list_location);
 					viewHolder.text5.setVisibility(View.VISIBLE);
 					viewHolder.text5.setText(String.valueOf(data[index].location));					
 				}else {
-					// Without a location the location field is hidden and text5 stays null in the
-					// holder.
-					view.findViewById(R.id.store_list_location).setVisibility(View.GONE);
+					// Without a location the location field is hidden.
+					viewHolder.text5.setVisibility(View.GONE);
 				}
 				
 				// Type 2 rows show the history block with the transfer fee.
@@ -168,10 +167,13 @@ public class StoreListAdapter extends BaseAdapter{
 				viewHolder.text2.setText(data[index].vipLevel);
 				viewHolder.text3.setText(String.valueOf(data[index].area)+"m²");
 				viewHolder.text4.setText(String.valueOf(data[index].money));
-				// text5 is set only when the row that built this view had a location, so a reused
-				// view keeps its hidden or shown state from that first row.
-				if (viewHolder.text5!=null&&data[index].location!=null) {
+				// The location field is shown or hidden for this row, whatever the row that built
+				// the view had.
+				if (data[index].location!=null) {
+					viewHolder.text5.setVisibility(View.VISIBLE);
 					viewHolder.text5.setText(String.valueOf(data[index].location));
+				}else {
+					viewHolder.text5.setVisibility(View.GONE);
 				}
 				if (data[index].type==2) {
 					viewHolder.text6.setText(String.valueOf(data[index].history));

@@ -37,7 +37,13 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 
 	public BannerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-
+		// Inflated from a layout, the banner fills the height the layout gives it; the other
+		// constructor passes no attributes and builds the views once it knows the height.
+		if (attrs != null) {
+			mContext = context;
+			bannerHeight = LayoutParams.MATCH_PARENT;
+			initView();
+		}
 	}
 
 	//@type=1 height use px
@@ -59,13 +65,15 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 	public void updateBanner(String[] _msgs, String[] _imageUrls) {
 		msgs = _msgs;
 		imageUrls = _imageUrls;
+		// Page views of earlier URLs are dropped, so the new adapter loads the new images.
+		mImageViews.clear();
 		mAdapter = new PagerAdapter() {
 			@Override
 			public void destroyItem(ViewGroup container, int position,
 					Object object) {
-				// Views are cached by position in mImageViews and never evicted. The size check
-				// assumes keys are 0..size-1 with no gaps, which holds because pages are created
-				// from the start.
+				// Views are cached by position in mImageViews until the next update. The size
+				// check assumes keys are 0..size-1 with no gaps, which holds because pages are
+				// created from the start.
 				if (mImageViews.size() > position)
 					container.removeView(mImageViews.get(position));
 			}
@@ -116,7 +124,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 	}
 
 	/**
-	 * Unlike updateBanner, this clears the page cache before the new adapter is set, so views for
+	 * Like updateBanner, this clears the page cache before the new adapter is set, so views for
 	 * the old URLs are not reused. An empty _imageUrls throws at setPointAtPosition(0).
 	 */
 	public void updateBanner_new(String[] _imageUrls) {

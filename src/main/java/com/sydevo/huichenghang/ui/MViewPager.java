@@ -27,10 +27,9 @@ public class MViewPager extends ViewPager {
 			y = event.getY(0);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			// Uses the last pointer, measured from the first pointer's down position. With several
-			// fingers down, these are different fingers.
-			float dx = event.getX(event.getPointerCount() - 1) - x;
-			float dy = event.getY(event.getPointerCount() - 1) - y;
+			// Uses the first pointer, the one whose down position was kept.
+			float dx = event.getX(0) - x;
+			float dy = event.getY(0) - y;
 			// keep horizontal swipes from being taken by the parent
 			if (Math.abs(dx) > Math.abs(dy)) {
 				getParent().requestDisallowInterceptTouchEvent(true);

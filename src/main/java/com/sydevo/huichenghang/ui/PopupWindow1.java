@@ -24,17 +24,15 @@ public class PopupWindow1 {
 	public static void showFavWindow(View parent, PopupWindow popupWindow,
 			Activity activity, TextView textView,  int type,int releaseType) {
 
-			 View pwview = null;
-			// With a non-null popupWindow nothing is inflated: pop keeps its last value (null on
-			// first use) and pwview stays null for the action below.
+			LayoutInflater inflater = (LayoutInflater) activity
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+			View pwview = inflater.inflate(R.layout.match_dialog, null);
+
+			// A passed popupWindow shows the inflated layout; without one a full-screen popup is
+			// built.
+			pop = popupWindow;
 			if (popupWindow == null) {
-			
-				LayoutInflater inflater = (LayoutInflater) activity
-						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-				pwview = inflater.inflate(R.layout.match_dialog, null);
-
-				pop = popupWindow;
 				pop = new PopupWindow(pwview);
 
 				DisplayMetrics mDisplayMetrics = new DisplayMetrics();
@@ -44,7 +42,8 @@ public class PopupWindow1 {
 				// Popup covers the whole display, measured from the activity's default display.
 				pop.setHeight(mDisplayMetrics.heightPixels);
 				pop.setWidth(mDisplayMetrics.widthPixels);
-			}
+			} else
+				pop.setContentView(pwview);
 		
 
 		pop.setFocusable(true);

@@ -20,17 +20,14 @@ public class ShowDialogWindow {
 	public static void showSortDisWindow(PopupWindow popupWindow, 
 			Activity activity, String str,int sort) {
 
-		View pwview = null;
-		// Only a null popupWindow leads to inflation; otherwise pwview stays null and is still
-		// passed to showAtLocation and the action.
+		LayoutInflater inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		View pwview =inflater.inflate(R.layout.popup_select, null);
+
+		// A passed popupWindow shows the inflated layout; without one a full-screen popup is built.
+		pop = popupWindow;
 		if (popupWindow == null) {
-
-			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-			pwview =inflater.inflate(R.layout.popup_select, null);
-
-			pop = popupWindow;
 			pop = new PopupWindow(pwview);
 
 			DisplayMetrics mDisplayMetrics = new DisplayMetrics();
@@ -39,12 +36,13 @@ public class ShowDialogWindow {
 
 			pop.setHeight(mDisplayMetrics.heightPixels);
 			pop.setWidth(mDisplayMetrics.widthPixels);
-		}
+		} else
+			pop.setContentView(pwview);
 
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
-		// Anchored on its own content view at the top-left corner; no background drawable is set
-		// here.
+		// Anchored on its own content view at the top-left corner; the activity's window manager
+		// gives the popup the activity's window token. No background drawable is set here.
 		pop.showAtLocation(pwview,Gravity.NO_GRAVITY, 0, 0);
 
 		

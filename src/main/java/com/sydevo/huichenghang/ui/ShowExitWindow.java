@@ -24,17 +24,14 @@ public class ShowExitWindow {
 	public static void showExitWindow(PopupWindow popupWindow,
 			Activity activity, String str ,int type,Button btn,Button btn1) {
 
-		View pwview = null;
-		// A non-null popupWindow skips inflation, leaving pwview null for showAtLocation and the
-		// action.
+		LayoutInflater inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		View pwview =inflater.inflate(R.layout.showdialog_exit, null);
+
+		// A passed popupWindow shows the inflated layout; without one a full-screen popup is built.
+		pop = popupWindow;
 		if (popupWindow == null) {
-
-			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-			pwview =inflater.inflate(R.layout.showdialog_exit, null);
-
-			pop = popupWindow;
 			pop = new PopupWindow(pwview);
 
 			DisplayMetrics mDisplayMetrics = new DisplayMetrics();
@@ -44,7 +41,8 @@ public class ShowExitWindow {
 			// Full-screen popup sized from the default display metrics.
 			pop.setHeight(mDisplayMetrics.heightPixels);
 			pop.setWidth(mDisplayMetrics.widthPixels);
-		}
+		} else
+			pop.setContentView(pwview);
 
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);
@@ -63,15 +61,13 @@ public class ShowExitWindow {
 	 */
 	public static void showExitWindow(PopupWindow popupWindow,
 			Activity activity, String str, int type, Button btn, Button btn1, ReleaseDetailActivity.OnDo ondo) {
-		View pwview = null;
+		LayoutInflater inflater = (LayoutInflater) activity
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		View pwview =inflater.inflate(R.layout.showdialog_exit, null);
+
+		pop = popupWindow;
 		if (popupWindow == null) {
-
-			LayoutInflater inflater = (LayoutInflater) activity
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
-			pwview =inflater.inflate(R.layout.showdialog_exit, null);
-
-			pop = popupWindow;
 			pop = new PopupWindow(pwview);
 
 			DisplayMetrics mDisplayMetrics = new DisplayMetrics();
@@ -80,7 +76,8 @@ public class ShowExitWindow {
 
 			pop.setHeight(mDisplayMetrics.heightPixels);
 			pop.setWidth(mDisplayMetrics.widthPixels);
-		}
+		} else
+			pop.setContentView(pwview);
 
 		pop.setFocusable(true);
 		pop.setOutsideTouchable(true);

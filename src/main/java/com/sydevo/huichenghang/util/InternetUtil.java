@@ -26,7 +26,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InternetUtil {
-	private static String mStrResult;
 	public static JSONObject post(JSONObject Object, String address) {
 		JSONObject object;
 		String strOut;
@@ -39,8 +38,8 @@ public class InternetUtil {
 			hp.setEntity(new StringEntity(strOut, HTTP.UTF_8));
 			HttpResponse response = hc.execute(hp);
 	        if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-	             mStrResult =  EntityUtils.toString(response.getEntity());
-	             object = new JSONObject(mStrResult); 
+	             String strResult =  EntityUtils.toString(response.getEntity());
+	             object = new JSONObject(strResult); 
 	         }else{
 	        	object = result("连接失败");
 	        }  
@@ -52,6 +51,8 @@ public class InternetUtil {
 			object =result("连接超时");
 		}catch (Exception e) {
 			object =result("连接错误");
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
         return object;
 	}
@@ -65,8 +66,8 @@ public class InternetUtil {
 	    try {
 			HttpResponse response = hc.execute(hp);
 	        if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-	             mStrResult =  EntityUtils.toString(response.getEntity());
-	             object = new JSONObject(mStrResult); 
+	             String strResult =  EntityUtils.toString(response.getEntity());
+	             object = new JSONObject(strResult); 
 	         }else{
 	        	object = result("连接失败");
 	        }  
@@ -78,14 +79,16 @@ public class InternetUtil {
 			object =result("连接超时");
 		}catch (Exception e) {
 			object =result("连接错误");
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
         return object;
 	}
 	
 	public static JSONObject httpPost(Context context, String address, JSONObject object,ArrayList<File> filePaths,File uploadfileTrue) {
 		JSONObject object1;
+		HttpClient hc = new DefaultHttpClient();
 		try { 
-			HttpClient hc = new DefaultHttpClient();
 			HttpPost hp = new HttpPost(address);
 			HttpConnectionParams.setConnectionTimeout(hp.getParams(), 400000);
 	        HttpConnectionParams.setSoTimeout(hp.getParams(), 400000);
@@ -105,8 +108,8 @@ public class InternetUtil {
 			hp.setEntity(mpEntity);
 			HttpResponse response = hc.execute(hp);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-	             mStrResult =  EntityUtils.toString(response.getEntity());
-	             object1 = new JSONObject(mStrResult); 
+	             String strResult =  EntityUtils.toString(response.getEntity());
+	             object1 = new JSONObject(strResult); 
 	             return object1;
 	         }else{
 	        	object1 = (result("连接失败"));
@@ -120,6 +123,8 @@ public class InternetUtil {
 		}catch (Exception e) {
 			e.printStackTrace();
 			object1 =(result("连接错误"));
+		} finally {
+			hc.getConnectionManager().shutdown();
 		}
 		return object1;
 	}

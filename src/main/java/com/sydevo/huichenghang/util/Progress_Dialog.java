@@ -3,7 +3,8 @@ package com.sydevo.huichenghang.util;
 import android.app.Activity;
 
 /**
- * Keeps one progress dialog for the whole app, along with the activity that opened it.
+ * Keeps one progress dialog for the whole app, along with the activity that opened it until it
+ * is dismissed.
  */
 public class Progress_Dialog {
 	private static CustomProgressDialog progressDialog = null;
@@ -34,6 +35,7 @@ public class Progress_Dialog {
 		if (progressDialog != null && activitytmp == activity) {
 			progressDialog.dismiss();
 			progressDialog = null;
+			activitytmp = null;
 		}
 	}
 }

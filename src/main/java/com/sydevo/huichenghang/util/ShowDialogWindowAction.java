@@ -67,8 +67,8 @@ public class ShowDialogWindowAction implements View.OnClickListener {
 		case 5:
 			popups.dismiss();
 			break;
-		// Finishes the activity without closing the popup first.
 		case 6:
+			popups.dismiss();
 			intent.putExtra("exchangeRefresh", "SUCCESS");
 			activitys.setResult(02, intent);
 			activitys.finish();
