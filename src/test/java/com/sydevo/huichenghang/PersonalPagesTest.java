@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.sydevo.huichenghang.activity.person.AboutActivity;
+import com.sydevo.huichenghang.activity.person.CollectActivity;
 import com.sydevo.huichenghang.activity.person.ContractActivity;
 import com.sydevo.huichenghang.activity.person.ContractInfoActivity;
 import com.sydevo.huichenghang.activity.person.CouponActivity;
@@ -27,15 +28,21 @@ import com.sydevo.huichenghang.activity.person.InvitationActivity;
 import com.sydevo.huichenghang.activity.person.MessageActivity;
 import com.sydevo.huichenghang.activity.person.OrdersActivity;
 import com.sydevo.huichenghang.activity.person.OrdersRefundActivity;
+import com.sydevo.huichenghang.activity.person.ReleaseListActivity;
 import com.sydevo.huichenghang.activity.person.ServiceTelActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The My tab's own pages: contracts, coupons, points, orders, feedback and the plain pages. */
+import stubserver.StubServer;
+
+/** The My tab's pages: contracts, coupons, points, orders, feedback, plain pages; loading lists. */
 public class PersonalPagesTest extends AppTest {
 
 	/** The app started logged in, on the My tab. */
@@ -174,5 +181,44 @@ public class PersonalPagesTest extends AppTest {
 		Intent call = shadowOf(tel).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:400-0000000", call.getData().toString());
+	}
+
+	/** Waits for a failed load to close its progress dialog and say so. */
+	private static void saysTheLoadFailed() {
+		waitFor("the failure told", () -> "网络异常，请稍后重试！".equals(ShadowToast.getTextOfLatestToast())
+				&& !ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void listsThatCannotLoadSaySoAndAPullLoadsThemAgain() throws Exception {
+		MainActivity main = myTab();
+		StubServer.stop();
+		click(main, R.id.person_release_btn);
+		ReleaseListActivity mine = next(main, ReleaseListActivity.class);
+		saysTheLoadFailed();
+		StubServer.start();
+		pull(mine, 300);
+		assertEquals("宝安中心社区商铺出售", text(rows(mine, 4), 0, R.id.title));
+		StubServer.stop();
+		click(main, R.id.person_collect_btn);
+		next(main, CollectActivity.class);
+		saysTheLoadFailed();
+	}
+
+	@Test
+	public void shoppingCentresShownAgainStartFromTheirFirstPage() {
+		MainActivity main = startApp();
+		click(main, R.id.home_index_8);
+		ActivityController<ReleaseListActivity> shown = Robolectric
+				.buildActivity(ReleaseListActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		ReleaseListActivity centres = shown.get();
+		rows(centres, 6);
+		pull(centres, -300);
+		rows(centres, 7);
+		// back from a centre's page
+		shown.pause().resume();
+		assertEquals("海岸城购物中心", text(rows(centres, 6), 0, R.id.title));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -291,6 +291,8 @@ public class MyFragment extends Fragment implements OnClickListener {
      * The local copy is cleared only after the server accepts them.
      */
     public void uploadMyRecord() {
+        // Kept for the worker thread, which may finish after the fragment has been detached.
+        final Activity activity = getActivity();
         final String uid = AssignShared.fetchStringShared(getActivity(), 1);
         final String token = AssignShared.fetchStringShared(getActivity(), 5);
         final String collect = AssignShared.fetchStringShared(getActivity(), 8);
@@ -315,15 +317,13 @@ public class MyFragment extends Fragment implements OnClickListener {
                     json.put("collect_time", collect_time);
                     json.put("footprint", footprint);
                     json.put("footprint_time", footprint_time);
-                    res = OtherJSON.uploadRecord(getActivity(), json);
+                    res = OtherJSON.uploadRecord(activity, json);
                 } catch (Exception e) {
                 }
 
                 // 上传成功后清除本地记录
                 if (res == 1) {
-                    // getActivity() is called on the worker thread. If the fragment has been
-                    // detached by then, it returns null.
-                    AssignShared.clearRecord(getActivity());
+                    AssignShared.clearRecord(activity);
                 }
             }
         }.start();

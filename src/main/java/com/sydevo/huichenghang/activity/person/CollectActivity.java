@@ -91,7 +91,6 @@ public class CollectActivity extends Activity implements View.OnClickListener,
 			public void run() {
 				status = 3;
 				page = 1;
-				list.clear();
 				updateInfo();
 			}
 		}, 1000);
@@ -102,6 +101,8 @@ public class CollectActivity extends Activity implements View.OnClickListener,
 	}
 	
 	private void gainReleaseList() {
+		// Each worker fills its own rows; the handler puts them into list on the UI thread.
+		final ArrayList<StoreListDataStruct> rows = new ArrayList<StoreListDataStruct>();
 		if (!AssignShared.isLogin(CollectActivity.this)) {
 			new Thread() {
 				@Override
@@ -116,7 +117,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,
 								AssignShared.fetchStringShared(CollectActivity.this, 9));
 						person.put("type", activityType);
 						res = HouseJSON.synchronization_My(
-								CollectActivity.this, person, list,
+								CollectActivity.this, person, rows,
 								status);
 					} catch (Exception e) {
 					}
@@ -124,6 +125,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,
 					Bundle b = new Bundle();
 					b.putInt("res", res);
 					m.setData(b);
+					m.obj = rows;
 					handler.sendMessage(m);
 				}
 			}.start();
@@ -138,7 +140,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,
 								AssignShared.fetchStringShared(CollectActivity.this, 1));
 						person.put("type", activityType);
 						res = HouseJSON.synchronization_My(
-								CollectActivity.this, person, list,
+								CollectActivity.this, person, rows,
 								status);
 					} catch (Exception e) {
 					}
@@ -146,6 +148,7 @@ public class CollectActivity extends Activity implements View.OnClickListener,
 					Bundle b = new Bundle();
 					b.putInt("res", res);
 					m.setData(b);
+					m.obj = rows;
 					handler.sendMessage(m);
 				}
 			}.start();
@@ -155,10 +158,18 @@ public class CollectActivity extends Activity implements View.OnClickListener,
 	@SuppressLint("HandlerLeak")
 	class MyHandler extends Handler {
 
+		@SuppressWarnings("unchecked")
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
 			int res = msg.getData().getInt("res");
+			// A page's rows are added after the earlier pages; the first load and a pull-down
+			// replace them.
+			if (res == 1 || res == 3) {
+				if (status != 2)
+					list.clear();
+				list.addAll((ArrayList<StoreListDataStruct>) msg.obj);
+			}
 
 			switch (res) {
 			case 1:
@@ -168,6 +179,12 @@ public class CollectActivity extends Activity implements View.OnClickListener,
 				evaluListAdapter(2);
 				break;
 			default:
+				// A failed load ends its dialog or spinner with no new rows and says so; a failed
+				// load-more leaves the page counter on the last page loaded.
+				if (status == 2)
+					page = page - 1;
+				evaluListAdapter(1);
+				Toast.makeText(CollectActivity.this, R.string.error, Toast.LENGTH_LONG).show();
 				break;
 			}
 		}

@@ -82,12 +82,11 @@ public class ContractActivity extends Activity implements View.OnClickListener,
 
 			@Override
 			public void run() {
-				// Pull-down resets paging and empties the list before reloading, so the refreshed
-				// list starts from the first page again.
+				// Pull-down resets paging; the handler empties the list when the reload arrives, so
+				// the refreshed list starts from the first page again.
 				status = 3;
 				page = 0;
 				testId = 0;
-				item.clear();
 				updateInfo();
 			}
 
@@ -117,6 +116,7 @@ public class ContractActivity extends Activity implements View.OnClickListener,
 				// acts on 1 and 3, so code 2 causes no screen update.
 				int res = 1;
 				StoreListDataStruct tt ;
+				ArrayList<StoreListDataStruct> rows = new ArrayList<StoreListDataStruct>();
 				try {
 
 					tt = new StoreListDataStruct();
@@ -126,10 +126,9 @@ public class ContractActivity extends Activity implements View.OnClickListener,
 					tt.info = "HCH2015112001";
 					tt.imageUrl = "http://shop.example/temp/gongsi3.jpg";
 					tt.state = 1;
-					// The list is filled from this background thread while the adapter reads it on
-					// the main thread; notifyDataSetChanged runs only after the handler message
-					// arrives.
-					item.add(tt);
+					// The rows are built here and handed to the handler, which adds them to the
+					// adapter's list on the main thread and notifies it.
+					rows.add(tt);
 					
 					tt = new StoreListDataStruct();
 					tt.id = 2;
@@ -138,7 +137,7 @@ public class ContractActivity extends Activity implements View.OnClickListener,
 					tt.info = "HCH2015112101";
 					tt.imageUrl = "http://shop.example/temp/gongsi4.jpg";
 					tt.state = 2;
-					item.add(tt);
+					rows.add(tt);
 					
 					tt = new StoreListDataStruct();
 					tt.id = 3;
@@ -147,7 +146,7 @@ public class ContractActivity extends Activity implements View.OnClickListener,
 					tt.info = "HCH2015112201";
 					tt.imageUrl = "http://shop.example/temp/gongsi5.jpg";
 					tt.state = 3;
-					item.add(tt);
+					rows.add(tt);
 					
 					tt = new StoreListDataStruct();
 					tt.id = 4;
@@ -156,7 +155,7 @@ public class ContractActivity extends Activity implements View.OnClickListener,
 					tt.info = "HCH2015112301";
 					tt.imageUrl = "http://shop.example/temp/gongsi2.jpg";
 					tt.state = 4;
-					item.add(tt);
+					rows.add(tt);
 
 				} catch (Exception e) {
 					res = 2;
@@ -166,6 +165,7 @@ public class ContractActivity extends Activity implements View.OnClickListener,
 				Bundle b = new Bundle();
 				b.putInt("res", res);
 				m.setData(b);
+				m.obj = rows;
 				handler.sendMessage(m);
 			}
 		}.start();
@@ -252,10 +252,18 @@ public class ContractActivity extends Activity implements View.OnClickListener,
 
 	@SuppressLint("HandlerLeak")
 	class MyHandler extends Handler {
+		@SuppressWarnings("unchecked")
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
 			int res = msg.getData().getInt("res");
+			// The worker's rows join the adapter's list here, on the main thread, just before the
+			// adapter is notified; a pull-down's reload replaces the old rows.
+			if (res == 1 || res == 3) {
+				if (status == 3)
+					item.clear();
+				item.addAll((ArrayList<StoreListDataStruct>) msg.obj);
+			}
 			switch (res) {
 			case 1:
 				evaluListAdapter(1);

@@ -80,11 +80,10 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				// Resets testId along with page, so the ids and titles made on reload start again
-				// from 1.
+				// from 1; the handler empties the list when the reload arrives.
 				status = 3;
 				page = 0;
 				testId = 0;
-				item.clear();
 				updateInfo();
 			}
 
@@ -112,9 +111,10 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 			public void run() {
 				int res = 1;
 				StoreListDataStruct tt ;
+				ArrayList<StoreListDataStruct> rows = new ArrayList<StoreListDataStruct>();
 				try {
-					// Each call appends five entries. testId keeps rising across calls, so after
-					// two loads the ids run from 1 to 10.
+					// Each call makes five entries, which the handler adds to the adapter's list.
+					// testId keeps rising across calls, so after two loads the ids run from 1 to 10.
 					for (int i = 0; i < 5; i++) {
 						tt = new StoreListDataStruct();
 						testId += 1;
@@ -125,7 +125,7 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 						tt.endTime = ""+"2016-01-26 12:00";
 						tt.imageUrl = "http://tv01.tgbusdata.cn/v2/thumb/jpg/NmUzZCwwLDAsNCwzLDEsLTEsMCxyazUw/u/olpic.tgbusdata.cn/uploads/allimg/130315/62-130315153A5.jpg";
 						tt.state = 1;
-						item.add(tt);
+						rows.add(tt);
 					}
 
 				} catch (Exception e) {
@@ -136,6 +136,7 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 				Bundle b = new Bundle();
 				b.putInt("res", res);
 				m.setData(b);
+				m.obj = rows;
 				handler.sendMessage(m);
 			}
 		}.start();
@@ -213,10 +214,18 @@ public class CouponActivity extends Activity implements View.OnClickListener,
 
 	@SuppressLint("HandlerLeak")
 	class MyHandler extends Handler {
+		@SuppressWarnings("unchecked")
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
 			int res = msg.getData().getInt("res");
+			// The worker's rows join the adapter's list here, on the main thread, just before the
+			// adapter is notified; a pull-down's reload replaces the old rows.
+			if (res == 1 || res == 3) {
+				if (status == 3)
+					item.clear();
+				item.addAll((ArrayList<StoreListDataStruct>) msg.obj);
+			}
 			switch (res) {
 			case 1:
 				evaluListAdapter(1);

@@ -90,9 +90,8 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 			public void run() {
 				status = 3;
 				page = 0;
-				// Cleared before reloading so a refresh starts from page 0 instead of appending to
-				// the old rows.
-				item.clear();
+				// The handler clears the list when the reload arrives, so a refresh starts from page
+				// 0 instead of appending to the old rows.
 				// 现实信息
 				updateInfo();
 			}
@@ -108,11 +107,12 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 	 * 填充示例积分数据
 	 */
 	private void gainReleaseList(){
-		// The worker thread adds to item, the same list the adapter reads on the UI thread; the
-		// handler then refreshes the list on the main thread.
+		// The worker thread builds its rows apart from item, the list the adapter reads on the UI
+		// thread; the handler adds them to item and refreshes the list on the main thread.
 		Thread t = new Thread() {
 			public void run() {
 				int res = 1;
+				ArrayList<Integral> rows = new ArrayList<Integral>();
 				try {
 					Integral tt=new Integral();
 					tt.time="2016-01-06";
@@ -121,19 +121,19 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 					tt.info="抵扣";
 					// Every call appends the same three rows; page is never read, so each footer
 					// load adds three more rows.
-					item.add(tt);
+					rows.add(tt);
 					Integral tt1=new Integral();
 					tt1.time="2016-01-07";
 					tt1.type=2;
 					tt1.integralNum=500;
 					tt1.info="邀请好友";
-					item.add(tt1);
+					rows.add(tt1);
 					Integral tt2=new Integral();
 					tt2.time="2016-01-07";
 					tt2.type=2;
 					tt2.integralNum=500;
 					tt2.info="邀请好友";
-					item.add(tt2);
+					rows.add(tt2);
 				} catch (Exception e) {
 					// res becomes 2 on failure, but the handler only acts on 1 and 3, so a failure
 					// leaves the refresh spinner running.
@@ -143,6 +143,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 				Bundle b = new Bundle();
 				b.putInt("res", res);
 				m.setData(b);
+				m.obj = rows;
 				handler.sendMessage(m);
 			}
 		};
@@ -154,11 +155,18 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 	 */
 	class MyHandler extends Handler {
 
-		@SuppressWarnings("deprecation")
+		@SuppressWarnings({ "deprecation", "unchecked" })
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
 			int res = msg.getData().getInt("res");
+			// The worker's rows join item here, just before the adapter is notified; a refresh's
+			// reload replaces the old rows.
+			if (res == 1 || res == 3) {
+				if (status == 3)
+					item.clear();
+				item.addAll((ArrayList<Integral>) msg.obj);
+			}
 			switch (res) {
 			// res 1 is treated as more data and 3 as no more data; the loader here only ever sends
 			// 1 or 2.

@@ -77,8 +77,8 @@ public class OrdersActivity extends Activity implements View.OnClickListener,Pul
 			public void run() {
 				status = 3;
 				page = 0;
-				// Emptied before reloading; without it a pull refresh would double the rows.
-				item.clear();
+				// The handler empties the list when the reload arrives; without it a pull refresh
+				// would double the rows.
 				// 现实信息
 				updateInfo();
 			}
@@ -111,30 +111,31 @@ public class OrdersActivity extends Activity implements View.OnClickListener,Pul
 	 * 填充示例订单数据
 	 */
 	private void gainReleaseList(){
-		// Filling item off the UI thread is only safe because notifyDataSetChanged waits for the
-		// handler; touching the adapter here would race with ListView.
+		// The rows are built off the UI thread and handed to the handler, which adds them to item
+		// and notifies the adapter; touching either here would race with ListView.
 		Thread t = new Thread() {
 			public void run() {
 				int res = 1;
+				ArrayList<StoreListDataStruct> rows = new ArrayList<StoreListDataStruct>();
 				try {
 					StoreListDataStruct tt=new StoreListDataStruct();
 					tt.id=1;tt.title="沙井万科翡丽金街餐饮商铺出租";tt.orderNum="99090909";tt.imageUrl="http://shop.example/temp/gongsi1.jpg";
 					// All four rows differ only in id, state and picture, so each state value 1 to
 					// 4 appears once in the list.
 					tt.state=1;tt.type=1;tt.vipType=1;tt.time="0.16-1-13";tt.money=1200;
-					item.add(tt);
+					rows.add(tt);
 					StoreListDataStruct tt1=new StoreListDataStruct();
 					tt1.id=2;tt1.title="沙井万科翡丽金街餐饮商铺出租";tt1.orderNum="99090909";tt1.imageUrl="http://shop.example/temp/gongsi2.jpg";
 					tt1.state=2;tt1.type=1;tt1.vipType=1;tt1.time="0.16-1-13";tt1.money=1200;
-					item.add(tt1);
+					rows.add(tt1);
 					StoreListDataStruct tt2=new StoreListDataStruct();
 					tt2.id=3;tt2.title="沙井万科翡丽金街餐饮商铺出租";tt2.orderNum="99090909";tt2.imageUrl="http://shop.example/temp/gongsi1.jpg";
 					tt2.state=3;tt2.type=1;tt2.vipType=1;tt2.time="0.16-1-13";tt2.money=1200;
-					item.add(tt2);
+					rows.add(tt2);
 					StoreListDataStruct tt3=new StoreListDataStruct();
 					tt3.id=4;tt3.title="沙井万科翡丽金街餐饮商铺出租";tt3.orderNum="99090909";tt3.imageUrl="http://shop.example/temp/gongsi2.jpg";
 					tt3.state=4;tt3.type=1;tt3.vipType=1;tt3.time="0.16-1-13";tt3.money=1200;
-					item.add(tt3);
+					rows.add(tt3);
 				} catch (Exception e) {
 					// A failure sends res 2, which handleMessage ignores, so the header or footer
 					// stays in its loading state.
@@ -144,6 +145,7 @@ public class OrdersActivity extends Activity implements View.OnClickListener,Pul
 				Bundle b = new Bundle();
 				b.putInt("res", res);
 				m.setData(b);
+				m.obj = rows;
 				handler.sendMessage(m);
 			}
 		};
@@ -151,13 +153,19 @@ public class OrdersActivity extends Activity implements View.OnClickListener,Pul
 	}
 	class MyHandler extends Handler {
 
-		@SuppressWarnings("deprecation")
+		@SuppressWarnings({ "deprecation", "unchecked" })
 		@SuppressLint("ShowToast")
 		@Override
 		public void handleMessage(Message msg) {
 			// Only 1 and 3 change the list; 3 means no more data, shown through the footer text
-			// and a toast.
+			// and a toast. The worker's rows join item here, on the UI thread, just before the
+			// adapter is notified; a pull refresh's reload replaces the old rows.
 			int res = msg.getData().getInt("res");
+			if (res == 1 || res == 3) {
+				if (status == 3)
+					item.clear();
+				item.addAll((ArrayList<StoreListDataStruct>) msg.obj);
+			}
 			switch (res) {
 			case 1:
 				evaluListAdapter(1);

@@ -206,14 +206,14 @@ public class ReleaseDetailActivity extends Activity implements View.OnClickListe
 		//标签
 		updateLabel();
 
-		// Type 4 relabels the price row as a total price; the value below still gets the per-month
-		// suffix.
+		// Type 4 relabels the price row as a total price, given per shop (元/套) as the second-hand
+		// publishing form takes it.
 		if (releaseDetail.type == 4) {
 			final TextView text1=(TextView) this.findViewById(R.id.text1);
 			text1.setText("总        价");
 		}
 		// 转让价
-		release_detail_1.setText(releaseDetail.rent + "元/月");
+		release_detail_1.setText(releaseDetail.rent + (releaseDetail.type == 4 ? "元/套" : "元/月"));
 		// 信息编号
 		release_detail_2.setText(releaseDetail.infoNumber);
 
@@ -496,9 +496,10 @@ public class ReleaseDetailActivity extends Activity implements View.OnClickListe
 					showObject();
 					Progress_Dialog.diss(ReleaseDetailActivity.this);
 					break;
-				// Failure leaves the progress dialog open and the content hidden; only the error
-				// window is shown.
+				// Failure closes the progress dialog and leaves the content hidden behind the error
+				// window.
 				case 2:
+					Progress_Dialog.diss(ReleaseDetailActivity.this);
 					ShowDialogWindow
 							.showSortDisWindow(popupwindow,
 									ReleaseDetailActivity.this,

@@ -68,11 +68,13 @@ import org.json.JSONObject;
 	}
 	
 	/**
-	 * Reloads on every resume, using whatever page and status the last refresh left.
+	 * Reloads on every resume from the first page, as the first load does.
 	 */
 	@Override
 	protected void onResume() {
 		super.onResume();
+		status = 1;
+		page = 1;
 		updateInfo();		
 		Progress_Dialog.show(this);
 	}	
@@ -95,14 +97,13 @@ import org.json.JSONObject;
 	/** 头部刷新 **/
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Header refresh resets to page 1 and clears list before the request, so the reply
-		// replaces the old rows.
+		// Header refresh resets to page 1, and the handler clears list when the reply arrives, so
+		// the reply replaces the old rows.
 		vendor_refresh_view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				status = 3;
 				page = 1;
-				list.clear();
 				updateInfo();
 			}
 		}, 1000);
@@ -130,10 +131,11 @@ import org.json.JSONObject;
 	 * 个人发布
 	 */
 	private void gainReleaseList(){
-		// The network call runs off the UI thread. Its result code goes back through handler,
-		// which runs on the thread that created it in onCreate.
+		// The network call runs off the UI thread. Its result code and rows go back through
+		// handler, which runs on the thread that created it in onCreate.
 		new Thread() {				
 			public void run() {				
+				ArrayList<StoreListDataStruct> rows = new ArrayList<StoreListDataStruct>();
 				// Result codes: 1 means rows were loaded, 3 means no more data, 2 means the
 				// request threw. If type is neither "1" nor "2", no request is made and the code
 				// stays 1.
@@ -145,7 +147,7 @@ import org.json.JSONObject;
 						json.put("page", page);
 						json.put("uid", AssignShared.fetchStringShared(ReleaseListActivity.this, 1));
 						json.put("type", 1);						
-						res = HouseJSON.synchronization_My(ReleaseListActivity.this, json, list, status);
+						res = HouseJSON.synchronization_My(ReleaseListActivity.this, json, rows, status);
 					}				
 					/**商家发布*/
 					if(type.equals("1")){
@@ -158,7 +160,7 @@ import org.json.JSONObject;
 						JSONObject json = new JSONObject();			
 						json.put("page", page);	
 						json.put("region",region);
-						res = HouseJSON.synchronization_merchant(ReleaseListActivity.this, json, list, status);
+						res = HouseJSON.synchronization_merchant(ReleaseListActivity.this, json, rows, status);
 					}		
 				} catch (Exception e) {
 					res = 2;
@@ -167,6 +169,7 @@ import org.json.JSONObject;
 				Bundle b = new Bundle();
 				b.putInt("res", res);		
 				m.setData(b);
+				m.obj = rows;
 				handler.sendMessage(m);
 			}
 		}.start();
@@ -175,14 +178,29 @@ import org.json.JSONObject;
 	
 	@SuppressLint("HandlerLeak") 
 	class MyHandler extends Handler {
+		@SuppressWarnings("unchecked")
 		@SuppressLint("ShowToast") 
 		public void handleMessage(Message msg) {
 			int rets = msg.getData().getInt("res");
+			// A page's rows are added after the earlier pages; the first load and a pull-down
+			// replace them. list, which the adapter reads, changes only here on the UI thread.
+			if (rets == 1 || rets == 3) {
+				if (status != 2)
+					list.clear();
+				list.addAll((ArrayList<StoreListDataStruct>) msg.obj);
+			}
 			switch(rets) {
 			case 1:
 				evaluListAdapter(1);
 				break;
-			case 2: break;
+			case 2:
+				// A failed load ends its dialog or spinner with no new rows and says so; a failed
+				// load-more leaves the page counter on the last page loaded.
+				if (status == 2)
+					page = page - 1;
+				evaluListAdapter(1);
+				Toast.makeText(ReleaseListActivity.this, R.string.error, Toast.LENGTH_LONG).show();
+				break;
 			case 3:
 				evaluListAdapter(2);
 				break;
