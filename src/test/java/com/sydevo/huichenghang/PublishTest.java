@@ -1,6 +1,7 @@
 package com.sydevo.huichenghang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sydevo.huichenghang.activity.ReleaseActivity;
 import com.sydevo.huichenghang.activity.ReleaseSucActivity;
 import com.sydevo.huichenghang.activity.VipFastServiceActivity;
 import com.sydevo.huichenghang.activity.person.CollectActivity;
@@ -38,6 +41,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -55,14 +59,16 @@ import stubserver.Publishing;
 /** Publishing (the five forms, the success page) and the user's own listings, favourites and footprints. */
 public class PublishTest extends AppTest {
 
-	/** The phone's gallery, played by the test: each picked Uri's DATA column names a PNG the test made. */
+	/** The phone's gallery, played by the test: each picked Uri's DATA column names a PNG the test made;
+	 *  an image named "cloud…" is kept only online and has no file path. */
 	public static class Gallery extends ContentProvider {
 		static File dir;
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { new File(dir, uri.getLastPathSegment() + ".png").getPath() });
+			String name = uri.getLastPathSegment();
+			c.addRow(new Object[] { name.startsWith("cloud") ? null : new File(dir, name + ".png").getPath() });
 			return c;
 		}
 
@@ -118,6 +124,108 @@ public class PublishTest extends AppTest {
 
 	static String shown(View form, int row) {
 		return ((TextView) form.findViewById(row).findViewById(R.id.select)).getText().toString();
+	}
+
+	@Test
+	public void aPhotoWithoutAFileIsLeftOutAndAPickIntoAFilledSlotReplacesItsPhoto() throws Exception {
+		final MainActivity main = releaseTab();
+		int[] slots = { R.id.add_1, R.id.add_2, R.id.add_3, R.id.add_4, R.id.add_5 };
+		View form = null;
+		for (int tab = 2; tab >= 0; tab--) { // second-hand, transfer, rent
+			tab(main, tab);
+			form = main.findViewById(R.id.store_framelayout);
+			addPhoto(main, form, R.id.add_1, "cloud" + tab);
+			assertEquals(View.GONE, form.findViewById(R.id.del_1).getVisibility());
+			for (int i = 0; i < slots.length; i++)
+				addPhoto(main, form, slots[i], "shop" + tab + i);
+			addPhoto(main, form, R.id.add_3, "again" + tab);
+			assertEquals(View.VISIBLE, form.findViewById(R.id.del_5).getVisibility());
+		}
+		fillShop(form, "科技园五图旺铺");
+		fill(form, R.id.include4_2, R.id.input, "12000");
+		pick(form, R.id.include_4, "临街");
+		publish(main, form);
+		assertEquals(5, Publishing.latest().getJSONArray("images").length());
+	}
+
+	/** 首页 → VIP快速服务 → a category → 了解详情: the publishing screen it opens, its form built. */
+	static ActivityController<ReleaseActivity> fastServiceForm(VipFastServiceActivity fast, int category) {
+		click(fast, category);
+		click(fast, R.id.vip_fast_detail_btn);
+		final ActivityController<ReleaseActivity> c = Robolectric
+				.buildActivity(ReleaseActivity.class, shadowOf(fast).getNextStartedActivity()).setup();
+		waitFor("the form", () -> c.get().findViewById(R.id.store_framelayout).findViewById(R.id.btn_1) != null);
+		return c;
+	}
+
+	/** Leaves the screen (back) and lets the main thread run a second, so a reply on its way arrives. */
+	static void leave(ActivityController<ReleaseActivity> c) throws Exception {
+		c.pause().stop().destroy();
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
+	}
+
+	static boolean published(String title) {
+		return Publishing.latest() != null && title.equals(Publishing.latest().optString("name"));
+	}
+
+	/** Publishes the form and leaves its screen once the server has the request, before the reply. */
+	static void publishAndLeave(ActivityController<ReleaseActivity> c, Callable<Boolean> received) throws Exception {
+		c.get().findViewById(R.id.store_framelayout).findViewById(R.id.btn_1).performClick();
+		for (long end = System.currentTimeMillis() + 15000; !received.call() && System.currentTimeMillis() < end;)
+			Thread.sleep(10);
+		assertTrue("the server got the request", received.call());
+		leave(c);
+	}
+
+	static void fillSeek(View form) {
+		pick(form, R.id.include_1, "福田区", "华强北");
+		pick(form, R.id.include_2, "1号线", "华强路");
+		fill(form, R.id.include3_1, R.id.input, "50");
+		fill(form, R.id.include3_1, R.id.input2, "120");
+		fill(form, R.id.include3_2, R.id.input, "8000");
+		fill(form, R.id.include3_2, R.id.input2, "15000");
+		fill(form, R.id.include4_2, R.id.input, "李女士");
+		fill(form, R.id.include4_3, R.id.input, "13900139000");
+	}
+
+	@Test
+	public void leavingThePublishScreenBeforeTheReplyArrivesCrashesNothing() throws Exception {
+		logIn();
+		MainActivity main = startApp();
+		click(main, R.id.women);
+		VipFastServiceActivity fast = next(main, VipFastServiceActivity.class);
+		click(fast, R.id.vip_fast_btn_4);
+		click(fast, R.id.vip_fast_detail_btn);
+		leave(Robolectric.buildActivity(ReleaseActivity.class, shadowOf(fast).getNextStartedActivity()).create().start().resume());
+
+		ActivityController<ReleaseActivity> c = fastServiceForm(fast, R.id.vip_fast_btn_4);
+		View form = c.get().findViewById(R.id.store_framelayout);
+		fillSeek(form);
+		pick(form, R.id.include_3, "零售", "服装鞋帽");
+		publishAndLeave(c, () -> Publishing.purchases.size() == 1);
+
+		c = fastServiceForm(fast, R.id.vip_fast_btn_5);
+		fillSeek(c.get().findViewById(R.id.store_framelayout));
+		publishAndLeave(c, () -> Publishing.purchases.size() == 2);
+
+		c = fastServiceForm(fast, R.id.vip_fast_btn_6);
+		form = c.get().findViewById(R.id.store_framelayout);
+		fillShop(form, "华强北临街旺铺");
+		fill(form, R.id.include4_2, R.id.input, "9000");
+		pick(form, R.id.include_4, "临街");
+		publishAndLeave(c, () -> published("华强北临街旺铺"));
+
+		c = fastServiceForm(fast, R.id.vip_fast_btn_7);
+		form = c.get().findViewById(R.id.store_framelayout);
+		fillShop(form, "华强北餐饮店转让");
+		fill(form, R.id.include4_2, R.id.input, "9000");
+		fill(form, R.id.include4_11, R.id.input, "50000");
+		pick(form, R.id.include_4, "空转");
+		publishAndLeave(c, () -> published("华强北餐饮店转让"));
 	}
 
 	/** The rows the open picker lists. */

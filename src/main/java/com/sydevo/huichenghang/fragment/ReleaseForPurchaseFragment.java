@@ -266,6 +266,10 @@ public class ReleaseForPurchaseFragment extends Fragment implements OnClickListe
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the user left the screen has no screen left to answer.
+            if (!isAdded()) {
+                return;
+            }
             if (msg.arg1 == 1) {
 
                 Progress_Dialog.diss(getActivity());

@@ -231,6 +231,10 @@ public class ReleaseForRentFragment extends Fragment implements OnClickListener 
 	
 	private Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
+        	// A reply that arrives after the user left the screen has no screen left to answer.
+        	if(!isAdded()){
+        		return;
+        	}
         	// Only arg1 == 1 counts as success. Both branches close the progress dialog opened in
         	// doUpload, so it never stays on screen after a reply.
         	if(msg.arg1==1){

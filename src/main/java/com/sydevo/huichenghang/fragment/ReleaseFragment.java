@@ -35,10 +35,10 @@ public class ReleaseFragment extends Fragment implements OnClickListener, OnSegm
 	private boolean isNotShowBack = true;
 
 	/**
-	 * This field is static, so instance() sets it for every ReleaseFragment, and the latest call
-	 * wins. It holds a 1-based tab number (1 to 5), while segment indexes are 0-based.
+	 * Read from the arguments in onCreateView. It holds a 1-based tab number (1 to 5), while
+	 * segment indexes are 0-based.
 	 */
-	private static int mType;
+	private int mType;
 
 	private ImageView back;
 	private SegmentControlView segmentTab;
@@ -55,15 +55,15 @@ public class ReleaseFragment extends Fragment implements OnClickListener, OnSegm
 	private PopupWindow popupWindow;
 
 	/**
-	 * The back-button flag is kept in the arguments so it survives recreation; type is not,
-	 * because it lives only in the static mType.
+	 * The back-button flag and the type are kept in the arguments, so each instance keeps its own
+	 * and both survive recreation.
 	 */
 	public static ReleaseFragment instance(boolean isNotShowBack, int type) {
 		ReleaseFragment release = new ReleaseFragment();
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isNotShowBack", isNotShowBack);
+		bundle.putInt("type", type);
 		release.setArguments(bundle);
-		mType = type;
 		return release;
 	}
 
@@ -75,6 +75,7 @@ public class ReleaseFragment extends Fragment implements OnClickListener, OnSegm
 			root = inflater.inflate(R.layout.release_fragment_layout, null);
 			mContext = getActivity();
 			isNotShowBack = getArguments().getBoolean("isNotShowBack");
+			mType = getArguments().getInt("type");
 			if (handler == null) {
 				handler = new MyHandler();
 			}
@@ -96,6 +97,10 @@ public class ReleaseFragment extends Fragment implements OnClickListener, OnSegm
         
 		@Override
 		public void handleMessage(Message msg) {
+			// A result that arrives after the user left the screen has no screen left to update.
+			if (!isAdded()) {
+				return;
+			}
 			int res = msg.getData().getInt("res");
 			
 			if (res == 1) {

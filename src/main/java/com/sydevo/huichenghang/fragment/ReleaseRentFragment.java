@@ -35,6 +35,7 @@ import com.sydevo.huichenghang.util.PageViews;
 import com.sydevo.huichenghang.util.Progress_Dialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -66,6 +67,8 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 	private ArrayList<String> removedPicUrl = new ArrayList<String>();
 	private String removedValidPicUrl = "";
 	private int blockCounts = 5;
+	/** The photo slot last tapped; a picked photo replaces the photo there, or is added after the last one. */
+	private int picSlot;
 
 	/**
 	 * Load results use what = EDIT_RELEASE. Submit results leave what at its default 0, so every
@@ -75,6 +78,10 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the user has left the screen has nothing left to update.
+			if(!isAdded()){
+				return;
+			}
 			int res = msg.arg1;
 			if(msg.what == EDIT_RELEASE){
 				if(res == 1){
@@ -134,9 +141,9 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 		root = inflater.inflate(R.layout.release_store_rent_layout, null);
 
 		Bundle bundle = getArguments();
-		// Load the existing listing only when arguments are present. The view is inflated first
-		// because updateView fills these widgets when the data arrives.
-		if(bundle != null){
+		// Load the existing listing only when the arguments name one; id 0 is a new listing. The
+		// view is inflated first because updateView fills these widgets when the data arrives.
+		if(bundle != null && bundle.getInt("id", 0) != 0){
 			id = bundle.getInt("id", 0);			
 			loadEditData();
 			Progress_Dialog.show(getActivity());
@@ -520,8 +527,9 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 		case R.id.add_3:
 		case R.id.add_4:
 		case R.id.add_5:
-			// All add slots share request code 1. A new photo is always added at the end of the
-			// list, whichever slot was tapped.
+			// All add slots share request code 1. The tapped slot is remembered, so the picked photo
+			// replaces the photo shown there, or is added at the end when the slot is the empty one.
+			picSlot = Arrays.asList(addImages).indexOf(v);
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intent, 1);
@@ -808,14 +816,28 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 			// Later code needs a path because local photos are shown with decodeFile and told
 			// apart from server URLs.
 			Cursor c = mContext.getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+			// Without a cursor or a file path (e.g. an image kept only online) the photos stay as
+			// they were.
+			if (c == null) {
+				return;
+			}
 			c.moveToFirst();
 			int columnIndex = c.getColumnIndex(filePathColumn[0]);
-			// Code 1 adds a photo to the multi-photo list. Code 2 replaces the single photo.
-			if (requestCode == 1) {
-				picPaths.add(c.getString(columnIndex));
+			String path = c.getString(columnIndex);
+			// Code 1 puts a photo in the tapped slot of the multi-photo list; a server photo it
+			// replaces is reported as removed, as a delete does. Code 2 replaces the single photo.
+			if (path != null && requestCode == 1) {
+				if (picSlot < picPaths.size()) {
+					if (picPaths.get(picSlot).substring(0, 4).equalsIgnoreCase("http")) {
+						removedPicUrl.add(picPaths.get(picSlot));
+					}
+					picPaths.set(picSlot, path);
+				} else {
+					picPaths.add(path);
+				}
 				showPicUpload();
-			} else {
-				vaildPicPath = c.getString(columnIndex);
+			} else if (path != null) {
+				vaildPicPath = path;
 				vaildPicAdd.setImageBitmap(BitmapFactory.decodeFile(vaildPicPath));
 				vaildPicDel.setVisibility(View.VISIBLE);
 			}

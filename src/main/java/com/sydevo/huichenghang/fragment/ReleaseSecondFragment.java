@@ -35,6 +35,7 @@ import com.sydevo.huichenghang.util.PageViews;
 import com.sydevo.huichenghang.util.Progress_Dialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -71,7 +72,7 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 		root = inflater.inflate(R.layout.release_store_second_layout, null);
 		initView();
 		Bundle args = getArguments();
-		if (args != null) {
+		if (args != null && args.getInt("id", 0) != 0) {
 			// An id of 0 means a new listing. Any other value turns on edit mode, which loads the
 			// existing data here and later sends doUpdate instead of doUpload.
 			id = args.getInt("id",0);
@@ -326,9 +327,11 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 
 	/**
 	 * The five picture slots; picPaths never has more entries than this because only the next
-	 * empty slot is shown.
+	 * empty slot is shown and a pick from a filled slot replaces its picture.
 	 */
 	private int blockCounts = 5;
+	/** The picture slot last tapped, where onActivityResult puts the picked picture. */
+	private int picSlot;
 
 	private void initAddpic() {
 		picPaths = new ArrayList<String>(); // 保存本地图片路径和网络图片路径
@@ -419,6 +422,10 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A result that arrives after the user left the screen has nothing left to update.
+			if (!isAdded()) {
+				return;
+			}
 			int res = msg.arg1;
 			if (msg.what == EDIT_RELEASE) {
 				// Only 1 counts as success; the threads start from 3, so an exception in the
@@ -515,6 +522,7 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 		case R.id.add_3:
 		case R.id.add_4:
 		case R.id.add_5:
+			picSlot = Arrays.asList(addImages).indexOf(arg0);
 			Intent intent1 = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(intent1, 1);
@@ -788,16 +796,29 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = mContext.getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
+			// An image with no cursor or no file path (e.g. one kept only online) is ignored.
+			if (cursor == null) {
+				return;
+			}
 			cursor.moveToFirst();
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			// Request 1 comes from one of the five gallery slots and appends to the list; request
-			// 2 replaces the single valid picture.
-			if (requestCode == 1) {
-				picPaths.add(cursor.getString(columnIndex));
+			String path = cursor.getString(columnIndex);
+			// Request 1 comes from one of the five gallery slots and replaces the picture in the
+			// tapped slot (a replaced server picture counts as removed), or appends when the empty
+			// slot was tapped; request 2 replaces the single valid picture.
+			if (path != null && requestCode == 1) {
+				if (picSlot < picPaths.size()) {
+					if (picPaths.get(picSlot).substring(0, 4).equalsIgnoreCase("http")) {
+						removedPicUrl.add(picPaths.get(picSlot));
+					}
+					picPaths.set(picSlot, path);
+				} else {
+					picPaths.add(path);
+				}
 				showPicUpload();
-			} else {
-				vaildPicPath = cursor.getString(columnIndex);
+			} else if (path != null) {
+				vaildPicPath = path;
 				vaildPicAdd.setImageBitmap(BitmapFactory.decodeFile(vaildPicPath));
 				vaildPicDel.setVisibility(View.VISIBLE);
 			}

@@ -35,6 +35,7 @@ import com.sydevo.huichenghang.util.PageViews;
 import com.sydevo.huichenghang.util.Progress_Dialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -78,6 +79,11 @@ public class ReleaseTransferFragment extends Fragment implements
 	 * Must match the five block, add and delete view ids wired in initAddpic.
 	 */
 	private int blockCounts = 5;
+	/**
+	 * The picture slot last tapped. A picked picture replaces the one in that slot, or is appended
+	 * when the slot is the empty add slot.
+	 */
+	private int picSlot;
 	private EditText addressInput;
 	private EditText addressInput3;
 	private EditText addressInput2;
@@ -97,6 +103,10 @@ public class ReleaseTransferFragment extends Fragment implements
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			// A result arriving after the user left the screen has no screen left to update.
+			if (!isAdded()) {
+				return;
+			}
 			int res = msg.arg1;
 
 			// EDIT_RELEASE answers loadEditData. Upload messages never set what, so it stays 0 and
@@ -161,11 +171,11 @@ public class ReleaseTransferFragment extends Fragment implements
 
 		initView();
 
-		// instance() always sets arguments, so this path runs whenever the fragment comes from
-		// that factory. The progress dialog is dismissed in the handler.
+		// instance() always sets arguments, but only a non-zero id names a listing to load; 0 is a
+		// new listing. The progress dialog is dismissed in the handler.
 		Bundle bundle = getArguments();
 
-		if (bundle != null) {
+		if (bundle != null && bundle.getInt("id", 0) != 0) {
 			id = bundle.getInt("id", 0);
 			loadEditData();
 			Progress_Dialog.show(getActivity());
@@ -560,13 +570,14 @@ public class ReleaseTransferFragment extends Fragment implements
 				doUpload();
 			}
 			break;
-		// All five add buttons use request code 1; the picked image is appended to the end of
-		// picPaths, not to the tapped slot.
+		// All five add buttons use request code 1; the tapped slot is remembered, so the picked
+		// image replaces the picture there, or is appended when the empty add slot was tapped.
 		case R.id.add_1:
 		case R.id.add_2:
 		case R.id.add_3:
 		case R.id.add_4:
 		case R.id.add_5:
+			picSlot = Arrays.asList(addImages).indexOf(arg0);
 
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -815,15 +826,28 @@ public class ReleaseTransferFragment extends Fragment implements
 
 			Cursor cursor = mContext.getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
+			// An image without a cursor or a file path (e.g. one kept only online) is ignored.
+			if (cursor == null) {
+				return;
+			}
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			// Code 1 appends to the gallery list and redraws the slots. Code 2 replaces the single
-			// vaild picture and shows its delete button.
-			if (requestCode == 1) {
-				picPaths.add(cursor.getString(columnIndex));
+			String path = cursor.getString(columnIndex);
+			// Code 1 puts the picture in the tapped slot, reporting a server picture it replaces as
+			// removed, and redraws the slots. Code 2 replaces the single vaild picture and shows
+			// its delete button.
+			if (path != null && requestCode == 1) {
+				if (picSlot < picPaths.size()) {
+					if (picPaths.get(picSlot).substring(0, 4).equalsIgnoreCase("http")) {
+						removedPicUrl.add(picPaths.get(picSlot));
+					}
+					picPaths.set(picSlot, path);
+				} else {
+					picPaths.add(path);
+				}
 				showPicUpload();
-			} else {
-				vaildPicPath = cursor.getString(columnIndex);
+			} else if (path != null) {
+				vaildPicPath = path;
 				vaildPicAdd.setImageBitmap(BitmapFactory
 						.decodeFile(vaildPicPath));
 				vaildPicDel.setVisibility(View.VISIBLE);
