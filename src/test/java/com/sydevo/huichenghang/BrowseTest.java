@@ -1,7 +1,9 @@
 package com.sydevo.huichenghang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +44,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Browsing: the home list, the city, search, the four listing lists, a listing's detail, the map. */
 public class BrowseTest extends AppTest {
@@ -259,7 +265,7 @@ public class BrowseTest extends AppTest {
 		// rent, logged out: fields and labels; collect and uncollect on the phone; the view kept there
 		StoreDetailActivity d = openRow(main, list, 0);
 		assertEquals("南山中心商场旺铺出租", text(d, R.id.store_rent_detail_address));
-		assertEquals("租金：3万/月", text(d, R.id.store_rent_detail_money));
+		assertEquals("租金：2.64万/月", text(d, R.id.store_rent_detail_money));
 		assertEquals("深圳南山区南山中心", text(d, R.id.businessCircle_detail));
 		assertEquals("地铁口", text(d, R.id.store_detail_label1));
 		assertEquals(View.GONE, d.findViewById(R.id.store_detail_label2).getVisibility());
@@ -377,5 +383,106 @@ public class BrowseTest extends AppTest {
 		assertEquals(View.GONE, d.findViewById(R.id.store_scroll).getVisibility());
 		popup().findViewById(R.id.relative1).performClick();
 		assertTrue(d.isFinishing());
+	}
+
+	/** Runs the main looper for ms milliseconds, as the app's threads post to it. */
+	static void settle(int ms) {
+		final long end = System.currentTimeMillis() + ms;
+		waitFor("a while", () -> System.currentTimeMillis() >= end);
+	}
+
+	@Test
+	public void aFailedPullOnHomeEndsItsSpinnerAndTheNextPullBringsThatPage() throws Exception {
+		MainActivity main = startApp();
+		final ListView list = (ListView) main.findViewById(R.id.main_vendor_list);
+		View pull = main.findViewById(R.id.vendor_refresh_view);
+		waitFor("home rows", () -> titles(list).size() == 6);
+		StubServer.stop();
+		scrollToEnd(pull);
+		drag(pull, -300);
+		waitFor("the failed load", () -> !ShadowDialog.getLatestDialog().isShowing());
+		StubServer.start();
+		scrollToEnd(pull);
+		drag(pull, -300);
+		waitFor("page 2", () -> titles(list).size() == 12);
+		assertEquals("宝安中心美发店转让", titles(list).get(6));
+	}
+
+	@Test
+	public void aTapOnTheShortcutPanelOutsideItsButtonsOpensNothing() {
+		MainActivity main = startApp();
+		final ListView list = (ListView) main.findViewById(R.id.main_vendor_list);
+		waitFor("home rows", () -> titles(list).size() == 6);
+		// row 0 is the banner, row 1 the shortcut panel; its padding holds no button
+		View panel = list.getChildAt(1);
+		touch(list, panel.getLeft() + 2, panel.getTop() + 2);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		// its buttons still take a tap
+		int[] button = new int[2], at = new int[2];
+		panel.findViewById(R.id.home_index_1).getLocationInWindow(button);
+		list.getLocationInWindow(at);
+		touch(list, button[0] - at[0] + 10, button[1] - at[1] + 10);
+		assertEquals(StoreActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** A finger's tap at x, y on the view, and the second that follows. */
+	static void touch(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** 区域, then the district in row row of the first list and 不限 of the second. */
+	private static void district(StoreActivity store, int row) {
+		click(store, R.id.store_rent_index1_bg);
+		popup().findViewById(R.id.navigation_drop_area).performClick();
+		pick(R.id.navigation_drop_list1, row);
+		pick(R.id.navigation_drop_list2, 0);
+	}
+
+	@Test
+	public void nearbyOrAMetroPickDropsTheDistrictPickedBefore() {
+		StoreActivity store = rentList();
+		ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
+		String[] all = titles(list).toArray(new String[0]);
+		String[] luohu = { "国贸写字楼底商旺铺出租", "东门临街旺铺出租" };
+		district(store, 3);
+		showsRows(list, luohu);
+		click(store, R.id.store_rent_index1_bg);
+		popup().findViewById(R.id.navigation_drop_nearby).performClick();
+		showsRows(list, all);
+		// the metro menu's first row, with no line picked first
+		district(store, 3);
+		showsRows(list, luohu);
+		click(store, R.id.store_rent_index1_bg);
+		popup().findViewById(R.id.navigation_drop_underline).performClick();
+		pick(R.id.navigation_drop_list2, 0);
+		showsRows(list, all);
+	}
+
+	@Test
+	public void theLocationTabOfAListWhoseFirstLoadFailedOpensNothing() {
+		MainActivity main = startApp();
+		click(main, R.id.home_index_1);
+		StubServer.stop();
+		StoreActivity store = next(main, StoreActivity.class);
+		waitFor("the error", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		// the back key closes the error
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		click(store, R.id.store_rent_index1_bg);
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
+	public void leavingAListBeforeItsFirstPageComesIsQuiet() {
+		MainActivity main = startApp();
+		click(main, R.id.home_index_1);
+		ActivityController<StoreActivity> c = Robolectric.buildActivity(StoreActivity.class, shadowOf(main).getNextStartedActivity())
+				.create().start().resume();
+		c.get().findViewById(R.id.back_btn).performClick();
+		assertTrue(c.get().isFinishing());
+		c.pause().stop().destroy();
+		settle(1500);
 	}
 }

@@ -1,6 +1,7 @@
 package com.sydevo.huichenghang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.AMap;
@@ -40,8 +42,13 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.StubServer;
 
 /** Brand merchants, shopping centres and the company pages. */
 public class MerchantsTest extends AppTest {
@@ -156,12 +163,84 @@ public class MerchantsTest extends AppTest {
 		final ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webView));
 		waitFor("the page", new Callable<Boolean>() {
 			public Boolean call() {
-				return web.getLastLoadData() != null;
+				return web.getLastLoadDataWithBaseURL() != null;
 			}
 		});
 		assertEquals("公司简介", ((TextView) page.findViewById(R.id.head_title_main)).getText().toString());
-		String html = web.getLastLoadData().data;
+		// plain UTF-8 text, not a URL-encoded data: URL, in which a "#" or "%" would cut the page
+		assertEquals("utf-8", web.getLastLoadDataWithBaseURL().encoding);
+		String html = web.getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("<body><h3>汇城行</h3><p>专注商铺租售与品牌招商的信息服务平台。</p><img src=\"http://127.0.0.1:18080/img/intro/about.png\"/></body>"));
+	}
+
+	/** Waits for the error popup, then closes it as the back key does. */
+	static void closeError() {
+		waitFor("the error", new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return p != null && p.isShowing();
+			}
+		});
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+	}
+
+	@Test
+	public void brandPullsAfterFailedLoadsFillTheListAndEndTheirSpinner() throws Exception {
+		MainActivity main = startApp();
+		click(main, R.id.home_index_7);
+		StubServer.stop();
+		BrandMerchantsActivity brands = next(main, BrandMerchantsActivity.class);
+		View refresh = brands.findViewById(R.id.vendor_refresh_view);
+		closeError();
+		StubServer.start();
+		BrowseTest.drag(refresh, 300);
+		AdapterView<?> list = awaitRows(brands.findViewById(R.id.main_vendor_list), 6);
+		// a failed next page ends its footer, and the next pull asks for that page again
+		StubServer.stop();
+		pullUp(refresh);
+		closeError();
+		StubServer.start();
+		pullUp(refresh);
+		assertEquals(Arrays.asList("海底捞火锅", "西贝莜面村", "必胜客", "真功夫", "喜茶", "奈雪的茶", "麦当劳", "点都德", "7-ELEVEN", "优衣库", "苏宁易购",
+				"丝域养发"), texts(awaitRows(list, 12), R.id.title));
+	}
+
+	@Test
+	public void aCentreLeftBeforeItsLoadFailsShowsNoError() {
+		MainActivity main = startApp();
+		click(main, R.id.home_index_8);
+		ReleaseListActivity centres = next(main, ReleaseListActivity.class);
+		tap(awaitRows(centres.findViewById(R.id.main_vendor_list), 6), 1);
+		PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		StubServer.stop();
+		ActivityController<ShopCenterInfoActivity> centre = Robolectric
+				.buildActivity(ShopCenterInfoActivity.class, shadowOf(centres).getNextStartedActivity()).create().start().resume();
+		centre.get().findViewById(R.id.back_btn_main).performClick();
+		BrowseTest.settle(1500);
+		assertSame(shown, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+	}
+
+	@Test
+	public void closingTheAppBeforeTheCompanyTabLoadsIsQuiet() {
+		Activity first = Robolectric.buildActivity(FirstMainActivity.class).setup().get();
+		final StartActivity splash = next(first, StartActivity.class);
+		final Intent[] started = new Intent[1];
+		waitFor("the main screen", new Callable<Boolean>() {
+			public Boolean call() {
+				started[0] = shadowOf(splash).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+		waitFor("the tabs", new Callable<Boolean>() {
+			public Boolean call() {
+				return main.get().findViewById(R.id.root_index_2).hasOnClickListeners();
+			}
+		});
+		main.get().findViewById(R.id.root_index_2).performClick();
+		main.get().getSupportFragmentManager().executePendingTransactions();
+		main.pause().stop().destroy();
+		BrowseTest.settle(1500);
 	}
 
 	// ---- helpers ----

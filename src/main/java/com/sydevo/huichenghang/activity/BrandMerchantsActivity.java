@@ -130,9 +130,9 @@ public class BrandMerchantsActivity extends  Activity implements View.OnClickLis
 		vendor_refresh_view.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// A reload starts again from page 1 and empties the list before the fetch refills
-				// it.
-				status = 3;page = 1;item.clear();
+				// A reload starts again from page 1 and empties the list, telling its adapter,
+				// before the fetch refills it.
+				status = 3;page = 1;item.clear();refreshAdapter();
 				updateInfo();
 			}
 		}, 1000);
@@ -153,22 +153,24 @@ public class BrandMerchantsActivity extends  Activity implements View.OnClickLis
 			public void run() {
 				// Stays 2, the error code, if building the request or the fetch throws.
 				int res = 2;
+				ArrayList<CompanyInfo> rows = new ArrayList<CompanyInfo>();
 				try{
 					// Region sent with the request comes from shared preferences slot 4.
 					String citys = AssignShared.fetchStringShared(getApplicationContext(), 4);
 					JSONObject person = new JSONObject();
 					person.put("page",page);//存入参数page
 					person.put("region",citys);//存入参数region
-					// Runs on a background thread and fills the three lists in place. The adapters
-					// hold these same lists, so notifyDataSetChanged on the UI thread shows the
-					// changes.
-					res = BrandMerchantsJSON.synchronization(BrandMerchantsActivity.this,person,item,item_gridview,item_gridview_more,status,type);
+					// Runs on a background thread. The page's rows go into rows, which the handler
+					// adds to item on the UI thread, where the list's adapter reads it; the grid
+					// lists are filled only while type is 1, before the grid's adapter exists.
+					res = BrandMerchantsJSON.synchronization(BrandMerchantsActivity.this,person,rows,item_gridview,item_gridview_more,status,type);
 				}catch (Exception e) {
 				}
 				Message m = new Message();
 				Bundle b = new Bundle(); 
 				b.putInt("res",res); 
 				m.setData(b);  
+				m.obj = rows;
 				handler.sendMessage(m);  
 			}
 		}.start();
@@ -188,8 +190,8 @@ public class BrandMerchantsActivity extends  Activity implements View.OnClickLis
 	 */
 	@SuppressLint("ShowToast")
 	public void evaluListAdapter(int i){
-		// Status 1 builds the list adapter; statuses 2 and 3 only refresh it, so the first load
-		// must succeed before a refresh can work.
+		// Status 1 builds the list adapter; statuses 2 and 3 refresh it, which builds it first
+		// if the first load failed.
 		switch (status){
 		case 1://第一次进入
 			lisneterView();
@@ -236,6 +238,9 @@ public class BrandMerchantsActivity extends  Activity implements View.OnClickLis
 	 * 更新列表
 	 */
 	public void refreshAdapter(){
+		if(brandListViewAdapter == null){
+			lisneterView();
+		}
 		brandListViewAdapter.notifyDataSetChanged();
 	}
 	
@@ -245,14 +250,33 @@ public class BrandMerchantsActivity extends  Activity implements View.OnClickLis
 		@SuppressLint("ShowToast")
 		public void handleMessage(Message msg) {
 			// 1 means more data and 3 means no more data; both show the lists. 2 means failure and
-			// shows the error popup.
+			// shows the error popup. A result that comes after the user has left is dropped.
+			if(isFinishing()){
+				return;
+			}
 			int res = msg.getData().getInt("res"); 
+			// The page's rows join item here, on the UI thread; a first load or reload starts
+			// the list over, as the loader would.
+			if(res == 1 || res == 3){
+				if(status != 2){
+					item.clear();
+				}
+				item.addAll((ArrayList<CompanyInfo>) msg.obj);
+			}
 			switch (res) {
 			case 1:
 				showGridList();
 				evaluListAdapter(1);//写入listview
 				break;
 			case 2:
+				// A failed pull ends its footer or header; a failed next page is asked for again
+				// on the next pull.
+				if(status == 2){
+					page = page-1;
+					vendor_refresh_view.onFooterRefreshComplete();
+				}else if(status == 3){
+					vendor_refresh_view.onHeaderRefreshComplete(null);
+				}
 				ShowDialogWindow.showSortDisWindow(popupwindow,BrandMerchantsActivity.this,getString(R.string.error),1);
 				break;
 		    case 3:

@@ -135,8 +135,12 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 			public void run() {
 				status = 3;
 				page = 1;
-				// A header pull restarts from page 1 and empties the list before reloading.
+				// A header pull restarts from page 1 and empties the list, telling its adapter,
+				// before reloading.
 				item.clear();
+				if (brandListViewAdapter != null) {
+					refreshAdapter();
+				}
 				loadView();
 			}
 		}, 1000);
@@ -151,6 +155,7 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 		new Thread() {
 			public void run() {
 				int res = 2;
+				ArrayList<CompanyInfo> rows = new ArrayList<CompanyInfo>();
 				try {
 					String city = AssignShared.fetchStringShared(getActivity().getApplicationContext(), 4);
 					JSONObject person = new JSONObject();
@@ -158,15 +163,16 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 					person.put("region", city);
 					person.put("industry_id", titleId);
 					person.put("name", name);
-					// The loader receives status, which it presumably uses to choose between
-					// appending and replacing results. res stays 2 if any exception is thrown.
-					res = BrandMerchantsJSON.synchronization(getActivity(), person, null, item, 1, 2, status);
+					// The loader fills rows, off the UI thread; the handler adds them to item, which
+					// the list's adapter reads. res stays 2 if any exception is thrown.
+					res = BrandMerchantsJSON.synchronization(getActivity(), person, null, rows, 1, 2, status);
 				} catch (Exception e) {
 				}
 				Message m = new Message();
 				Bundle b = new Bundle();
 				b.putInt("res", res);
 				m.setData(b);
+				m.obj = rows;
 				handler.sendMessage(m);
 			}
 		}.start();
@@ -179,7 +185,19 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 	@SuppressLint("HandlerLeak")
 	class MyHandler extends Handler {
 		public void handleMessage(Message msg) {
+			// A result that comes after the page has left its screen is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			int res = msg.getData().getInt("res");
+			// The rows join item here, on the UI thread; a first load or reload (status other
+			// than 2) starts the list over.
+			if (res == 1 || res == 3) {
+				if (status != 2) {
+					item.clear();
+				}
+				item.addAll((ArrayList<CompanyInfo>) msg.obj);
+			}
 			System.gc();
 			// Result 3 takes the no-more-data branch. Result 2 still updates the list and then
 			// shows the error window.
@@ -188,6 +206,10 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 					lotteryAdapter(1);
 					break;
 				case 2:
+					// A failed next page is asked for again on the next footer pull.
+					if (status == 2) {
+						page = page - 1;
+					}
 					lotteryAdapter(1);
 					ShowDialogWindow.showSortDisWindow(popupwindow, getActivity(), getString(R.string.error), 2);
 					break;

@@ -214,7 +214,7 @@ public class MatchActivity extends Activity implements OnClickListener,
 
 			}
 		});
-		findViewById(R.id.include2_1);
+		dialogItem = findViewById(R.id.include2_1);
 		text=(EditText) dialogItem.findViewById(R.id.input);
 		initTab1();
 	}

@@ -86,6 +86,9 @@ public class ShopCenterInfoActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			// The worker always sends exactly one message: res 1 builds the page, res 2 closes the
 			// dialog and shows the failure popup. Any other value leaves the progress dialog open.
+			// A result that comes after the user has left the screen is dropped.
+			if (isFinishing())
+				return;
 			int res = msg.getData().getInt("res");
 			switch (res) {
 			case 1:

@@ -130,16 +130,16 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 		if(type==1){
 			//租金
 			((TextView)findViewById(R.id.store_rent_detail_address)).setText(releaseDetail.title);
-			// Amounts under 10000 show in yuan. Larger ones are divided by 10000 and rounded half
-			// up to a whole number of 万. For example, 25000 becomes 2.5, then 3.
+			// Amounts under 10000 show in yuan. Larger ones are divided by 10000 and shown in 万
+			// to two decimals, rounded half up, without trailing zeros: 25000 shows 2.5, 14000 1.4.
 			if(releaseDetail.money<10000){
 				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+releaseDetail.money+"元/月");
 			}else{
 				// The float goes through String.valueOf, so BigDecimal gets the short decimal text
 				// (for example "2.5") rather than the float's full binary expansion.
 				BigDecimal momey = new BigDecimal(String.valueOf((float)releaseDetail.money/10000));
-				momey=momey.setScale(0,BigDecimal.ROUND_HALF_UP);
-				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+momey+"万/月");
+				momey=momey.setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+momey.toPlainString()+"万/月");
 			}
 			((TextView)findViewById(R.id.store_rent_detail_updateTime)).setText("更新于："+releaseDetail.time);
 			((TextView)findViewById(R.id.store_rent_detail_msgNumber)).setText(releaseDetail.infoNumber);
@@ -160,8 +160,8 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+releaseDetail.money+"元/月");
 			}else{
 				BigDecimal momey = new BigDecimal(String.valueOf((float)releaseDetail.money/10000));
-				momey=momey.setScale(0,BigDecimal.ROUND_HALF_UP);
-				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+momey.toString()+"万/月");
+				momey=momey.setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+momey.toPlainString()+"万/月");
 			}
 			((TextView)findViewById(R.id.store_rent_detail_updateTime)).setText("更新于："+releaseDetail.time);
 			((TextView)findViewById(R.id.store_rent_detail_msgNumber)).setText(releaseDetail.infoNumber);
@@ -185,8 +185,8 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 				((TextView)findViewById(R.id.store_rent_detail_money)).setText("总价："+releaseDetail.money+"元/套");
 			}else{
 				BigDecimal momey = new BigDecimal(String.valueOf((float)releaseDetail.money/10000));
-				momey=momey.setScale(0,BigDecimal.ROUND_HALF_UP);
-				((TextView)findViewById(R.id.store_rent_detail_money)).setText("总价："+momey.toString()+"万/套");
+				momey=momey.setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+				((TextView)findViewById(R.id.store_rent_detail_money)).setText("总价："+momey.toPlainString()+"万/套");
 			}
 			((TextView)findViewById(R.id.store_rent_detail_updateTime)).setText("更新于："+releaseDetail.time);
 			((TextView)findViewById(R.id.store_rent_detail_msgNumber)).setText(releaseDetail.infoNumber);
@@ -579,6 +579,10 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 	@SuppressLint("HandlerLeak")
 	class MyHandler extends Handler{
 		public void handleMessage(Message msg) {
+			// A result that comes after the user has left the screen is dropped.
+			if(isFinishing()){
+				return;
+			}
 			if(msg.what==COLLECTION_FLAG){
 				int res = msg.getData().getInt("res");
 				switch(res){

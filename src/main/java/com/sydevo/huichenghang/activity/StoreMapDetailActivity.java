@@ -374,6 +374,7 @@ public class StoreMapDetailActivity extends Activity implements View.OnClickList
 				detail_list.setAdapter(mAdapter);
 			}else{
 				mAdapter = new StoreListAdapter(mContext, datas);
+				detail_list.setAdapter(mAdapter);
 				mAdapter.notifyDataSetChanged();
 			}
 			detail_title.setText(marker.getTitle());

@@ -105,6 +105,10 @@ public class CompanyFragment extends Fragment{
 	@SuppressLint("HandlerLeak")
 	class MyHandler extends Handler{
         public void handleMessage(Message msg) {
+            // A result that comes after the fragment has left its screen is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             int res = msg.getData().getInt("res");
             switch (res) {
             // Result 1 means the list loaded. Each such result adds another banner header, so the

@@ -156,7 +156,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
         // The one-second delay lets the pull animation show before the request starts. Page is
-        // increased before the fetch and is not rolled back if the fetch fails.
+        // increased before the fetch; the handler rolls it back if the fetch fails.
         vendor_refresh_view.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -192,6 +192,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
     	new Thread(){
             public void run(){
                 int res = 2;
+                ArrayList<StoreListDataStruct> rows = new ArrayList<StoreListDataStruct>();
                 try {
                     String cityName = AssignShared.fetchStringShared(getActivity().getApplicationContext(), 4);
                 	// With nothing stored, the city from location is used instead; initTitle
@@ -202,9 +203,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                 	JSONObject person = new JSONObject();
                 	person.put("page", page);
                 	person.put("region", cityName);
-                	// This call fills list and images in place, and the UI thread reads them
-                	// afterwards, so both are shared across threads.
-                	res = HouseJSON.synchronization(getActivity(), person, list, images, status);
+                	// This call fills rows, which the handler adds to list on the UI thread, and
+                	// images in place, which the UI thread reads afterwards.
+                	res = HouseJSON.synchronization(getActivity(), person, rows, images, status);
                 } catch (Exception e) {
                 	e.printStackTrace();
                 }
@@ -212,6 +213,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                 Bundle data = new Bundle();
                 data.putInt("res", res);
                 message.setData(data);
+                message.obj = rows;
                 handler.sendMessage(message);
             }
         }.start();
@@ -223,17 +225,37 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
         @Override
         @SuppressLint("ShowToast")
         public void handleMessage(Message msg) {         
+            // A result that comes after the fragment has left its screen is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             int res = msg.getData().getInt("res");
+            // The rows join list here, on the UI thread; a first load or refresh (status other
+            // than 2) starts the list over.
+            if (res == 1 || res == 3) {
+                if (status != 2) {
+                    list.clear();
+                }
+                list.addAll((ArrayList<StoreListDataStruct>) msg.obj);
+            }
             switch (res) {
             // 1 means more data may follow, and 3 means there are no more pages. Any other code
-            // only closes the progress dialog, so the pull-to-refresh footer or header is not
-            // reset.
+            // is a failure: it ends the pull's footer or header, and a failed next page is asked
+            // for again on the next pull.
             case 1:
                 evaluListAdapter(1);
                 break;
             case 3:
             	Toast.makeText(getActivity(), "已经没有更多数据了！", 1).show();
                 evaluListAdapter(2);
+                break;
+            default:
+                if (status == 2) {
+                    page -= 1;
+                    vendor_refresh_view.onFooterRefreshComplete();
+                } else if (status == 3) {
+                    vendor_refresh_view.onHeaderRefreshComplete(null);
+                }
                 break;
             }
             Progress_Dialog.diss(getActivity());
@@ -299,6 +321,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
     }
     
     public void refreshAdapter(){
+    	// A pull after a failed first load finds no adapter yet; it is built then.
+    	if(mAdapter == null){
+    		lisneterView();
+    		return;
+    	}
     	banner.updateBanner_new(images.images);
     	AssignShared.savePageBannerShared(getActivity(), images.images);//请求更新数据时直接到本地存
     	((StoreListAdapter) mAdapter).update(list);//传给AdapterView实例更新列表数据
@@ -327,7 +354,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
         header.findViewById(R.id.women).setOnClickListener(this);
         
         
-        main_vendor_list.addHeaderView(header);
+        // Not selectable: a tap on the panel outside its buttons is not a row.
+        main_vendor_list.addHeaderView(header, null, false);
     }
     
     private void initBanner(){

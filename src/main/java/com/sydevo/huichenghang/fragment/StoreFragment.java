@@ -148,8 +148,8 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
                 // first request from onCreateView goes out with delete = 1.
                 delete = 2;
                 status = 2;
-                // page is incremented before the request; if the load fails, page is not rolled
-                // back, so the next pull skips that page.
+                // page is incremented before the request; if the load fails, the handler rolls it
+                // back, so the next pull asks for that page again.
                 page++;
                 updateInfo();
             }
@@ -184,6 +184,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
             @Override
             public void run() {
                 int res;
+                ArrayList<StoreListDataStruct> rows = new ArrayList<StoreListDataStruct>();
                 try {
                     String cityName = AssignShared.fetchStringShared(getActivity().getApplicationContext(), 4);// 城市
                     JSONObject person = new JSONObject();
@@ -209,12 +210,13 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
                         person.put("search", searchInfo);
                     }
 
-                    // HouseJSON.synchronization fills the shared lists and maps in place (store
-                    // list, area and price options, tag map, the three location groups and their
-                    // child lists) from this background thread. The fields page, status, type and
-                    // delete are read at call time, so a later click that changes them before the
-                    // thread runs changes what is requested.
-                    res = HouseJSON.synchronization(getActivity(), person, list, listLevelData_3, listLevelData_4, data2, list1, list2, list3,
+                    // HouseJSON.synchronization fills rows, which the handler adds to list on the
+                    // main thread, and the shared filter lists and maps in place (area and price
+                    // options, tag map, the three location groups and their child lists) from
+                    // this background thread. The fields page, status, type and delete are read
+                    // at call time, so a later click that changes them before the thread runs
+                    // changes what is requested.
+                    res = HouseJSON.synchronization(getActivity(), person, rows, listLevelData_3, listLevelData_4, data2, list1, list2, list3,
                             childLists1, childLists2, childLists3, status, type, delete);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -225,6 +227,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
                 Bundle b = new Bundle();
                 b.putInt("res", res);
                 m.setData(b);
+                m.obj = rows;
                 handler.sendMessage(m);
             }
 
@@ -577,6 +580,12 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
                 switch (id) {
                 case R.id.store_rent_index1:
                     if (popup1 == null) {
+                        // The location lists come with the first load; until they are in there
+                        // is nothing to show.
+                        if (childLists1.isEmpty()) {
+                            popup.dismiss();
+                            break;
+                        }
                         initPopup1();// 初始化附近区域地铁的弹窗.
                     }
 
@@ -702,13 +711,15 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         case R.id.navigation_drop_nearby:
             resetPopuView();
             nearby.setTextColor(getResources().getColor(R.color.red));
-            // Choosing "附近" commits at once with the first item of each level and reloads. "区域"
-            // and "地铁" only switch the lists; nothing is committed until a second-level item is
-            // picked.
+            // Choosing "附近" commits at once with the first item of each level, drops the region
+            // and business filter, and reloads. "区域" and "地铁" only switch the lists; nothing is
+            // committed until a second-level item is picked.
             state_level_temp = 0;
             state_leve1 = state_level_temp;
             state_leve2 = 0;
             state_leve3 = 0;
+            regionid = 0;
+            businessid = 0;
             resetDropList();
 
             popup1.dismiss();
@@ -753,6 +764,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
             listLevelData_2.addAll(listDatas.get(state_level_temp).grandChildStr.get(state_leve2));
             dropAdapter2.setSelectedItem(state_leve3);
             dropAdapter2.notifyDataSetChanged();
+            state_level2_temp = state_leve2;
 
             mHandler.post(new Runnable() {
                 @Override
@@ -771,6 +783,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
             listLevelData_2.addAll(listDatas.get(state_level_temp).grandChildStr.get(0));
             dropAdapter2.setNoSelected();
             dropAdapter2.notifyDataSetChanged();
+            state_level2_temp = 0;
 
             mHandler.post(new Runnable() {
                 @Override
@@ -853,6 +866,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
             state_leve1 = state_level_temp;
             state_leve2 = state_level2_temp;
             state_leve3 = position;
+            regionid = ((TestInfo) dropAdapter1.getItem(state_level2_temp)).id;
             businessid = ((TestInfo) dropAdapter2.getItem(position)).id;
             popup1.dismiss();
             break;
@@ -952,7 +966,19 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         @Override
         @SuppressLint("ShowToast")
         public void handleMessage(Message m) {
+            // A result that comes after the fragment has left its screen is dropped.
+            if (getActivity() == null) {
+                return;
+            }
             int res = m.getData().getInt("res");
+            // The rows join list here, on the main thread; any load but a next page (status 2)
+            // starts the list over.
+            if (res == 1 || res == 3) {
+                if (status != 2) {
+                    list.clear();
+                }
+                list.addAll((ArrayList<StoreListDataStruct>) m.obj);
+            }
             switch (res) {
             // Result 1 is the first point where list1/list2/list3 and their child lists are
             // filled, so the location popup is built here once, with "区域" (index 1) highlighted
@@ -970,6 +996,14 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
                 evaluListAdapter(1);
                 break;
             case 2:
+                // A failed pull ends its footer or header; a failed next page is asked for again
+                // on the next pull.
+                if (status == 2) {
+                    page--;
+                    vendor_refresh_view.onFooterRefreshComplete();
+                } else if (status == 3) {
+                    vendor_refresh_view.onHeaderRefreshComplete(null);
+                }
                 ShowDialogWindow.showSortDisWindow(popupwindow, getActivity(), getString(R.string.error), 1);
                 break;
             case 3:

@@ -80,9 +80,9 @@ public class VipServiceInfoActivity extends Activity implements OnClickListener 
 		// default selections where isVip and isVipPay are 1.
 		btn_1.setText("马上支付  ￥1960元");
 		SpannableString styledText = new SpannableString("钻石VIP特权 ( 预付￥1000元 抵 ￥2000元 )");
-		// Spans use character offsets into the literal: 0 to 6 covers "钻石VIP特权" and 7 to the end
+		// Spans use character offsets into the literal: 0 to 7 covers "钻石VIP特权" and 7 to the end
 		// covers the bracketed price part. Changing the text means recounting these offsets.
-		styledText.setSpan(new TextAppearanceSpan(this, R.style.text_size_13), 0, 6, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+		styledText.setSpan(new TextAppearanceSpan(this, R.style.text_size_13), 0, 7, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		styledText.setSpan(new TextAppearanceSpan(this, R.style.text_size_13_1), 7, styledText.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 		btn_vipinfo_radio1.setText(styledText, TextView.BufferType.SPANNABLE);
 		head_title_main.setText(R.string.vipservice_text_11);

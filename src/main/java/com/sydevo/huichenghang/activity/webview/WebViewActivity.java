@@ -126,9 +126,10 @@ public class WebViewActivity extends Activity implements OnClickListener {
 	
 	private void load(){
 		String html=getFromAssets("model.htm");
-		// Only the literal token "%s%s" in the template is replaced with the fetched text.
+		// Only the literal token "%s%s" in the template is replaced with the fetched text. The page
+		// goes in as plain UTF-8 text, so a "#" or "%" in it is read as itself.
 		html=html.replace("%s%s", info.info);
-		webView.loadData(html, "text/html; charset=UTF-8", null);
+		webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
 	}
 
 	private void init() {
@@ -150,6 +151,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 			while ((line = bufReader.readLine()) != null) {
 				html += line;
 			}
+			bufReader.close();
 		} catch (Exception e) {
 			html = "";
 		}
