@@ -475,6 +475,21 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void aFailedPullOnAListEndsItsSpinnerAndTheNextPullBringsThatPage() throws Exception {
+		StoreActivity store = rentList();
+		final ListView list = (ListView) store.findViewById(R.id.main_vendor_list);
+		View pull = store.findViewById(R.id.vendor_refresh_view);
+		StubServer.stop();
+		scrollToEnd(pull);
+		drag(pull, -300);
+		MerchantsTest.closeError();
+		StubServer.start();
+		scrollToEnd(pull);
+		drag(pull, -300);
+		waitFor("page 2", () -> titles(list).size() == 7);
+	}
+
+	@Test
 	public void leavingAListBeforeItsFirstPageComesIsQuiet() {
 		MainActivity main = startApp();
 		click(main, R.id.home_index_1);
