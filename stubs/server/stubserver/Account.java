@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public final class Account {
 	/** Salt last handed out per phone; used once by the next login. */
 	private static Map<String, String> salts = new HashMap<String, String>();
-	/** The SMS sent last per phone: the code the user reads on the phone, until a request uses it. */
+	/** The SMS sent last per phone: the code the user reads on the phone. */
 	private static Map<String, String> sms = new HashMap<String, String>();
 
 	private Account() {
@@ -30,7 +30,7 @@ public final class Account {
 		sms = new HashMap<String, String>();
 	}
 
-	/** The code last texted to the phone and not used yet, or null: what its owner reads and types. */
+	/** The code last texted to the phone, or null: what its owner reads and types. */
 	public static String smsTo(String phone) {
 		return sms.get(phone);
 	}
@@ -121,12 +121,9 @@ public final class Account {
 		});
 	}
 
-	/** Whether the request's "code" is the one last texted to the phone; a fitting code is used up. */
+	/** Whether the request's "code" is the one last texted to the phone. */
 	private static boolean codeFits(JSONObject request, String phone) {
-		if (!request.optString("code").equals(sms.get(phone)))
-			return false;
-		sms.remove(phone);
-		return true;
+		return request.optString("code").equals(sms.get(phone));
 	}
 
 	/** Adds "id,id" with parallel "time,time" to a user's list; a repeated id moves to the end. */
