@@ -164,27 +164,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void resetPasswordReplacesTheOldOne() {
-		MainActivity main = myTab();
-		click(main, R.id.personal_account_btn);
-		LoginActivity login = next(main, LoginActivity.class);
-		click(login, R.id.btn_find_pwd);
-		FindPwdActivity find = next(login, FindPwdActivity.class);
-		type(find, R.id.findpwd_tel, "13900139000");
-		type(find, R.id.findpwd_code, getCode(find, R.id.findpwd_gaincode_btn, "13900139000"));
-		type(find, R.id.new_pwd, "newpass");
-		type(find, R.id.affirm_pwd, "newpass");
-		click(find, R.id.btn_1);
-		returns(login, find);
-		assertEquals("密码设置成功！", ShadowToast.getTextOfLatestToast());
-		returns(main, login);
-		assertEquals("", AssignShared.fetchStringShared(main, 1));
-
-		onlyTheNewPasswordLogsIn(main, "13900139000", "654321", "newpass", "2");
-	}
-
-	@Test
-	public void resetRefusesAWrongCodeAndTakesTheRightOne() {
+	public void resetRefusesAWrongCodeAndReplacesTheOldPassword() {
 		MainActivity main = myTab();
 		click(main, R.id.personal_account_btn);
 		LoginActivity login = next(main, LoginActivity.class);
@@ -202,6 +182,10 @@ public class AccountTest extends AppTest {
 		click(find, R.id.btn_1);
 		returns(login, find);
 		assertEquals("密码设置成功！", ShadowToast.getTextOfLatestToast());
+		returns(main, login);
+		assertEquals("", AssignShared.fetchStringShared(main, 1));
+
+		onlyTheNewPasswordLogsIn(main, "13900139000", "654321", "newpass", "2");
 	}
 
 	@Test

@@ -181,6 +181,7 @@ public class PublishTest extends AppTest {
 		leave(c);
 	}
 
+	/** Fills the rows the 求租 and 求购 forms require (district, metro, area, price, contact). */
 	static void fillSeek(View form) {
 		pick(form, R.id.include_1, "福田区", "华强北");
 		pick(form, R.id.include_2, "1号线", "华强路");
@@ -364,16 +365,10 @@ public class PublishTest extends AppTest {
 		pick(form, R.id.include_1, "福田区", "华强北");
 		form.findViewById(R.id.btn_1).performClick();
 		assertEquals("请选择地铁", ShadowToast.getTextOfLatestToast());
-		pick(form, R.id.include_2, "1号线", "华强路");
+		fillSeek(form);
 		pick(form, R.id.include_3, "零售", "服装鞋帽");
 		fill(form, R.id.include4_1, R.id.input, "优衣库");
 		pick(form, R.id.include_4, "临街", "人流量大");
-		fill(form, R.id.include3_1, R.id.input, "50");
-		fill(form, R.id.include3_1, R.id.input2, "120");
-		fill(form, R.id.include3_2, R.id.input, "8000");
-		fill(form, R.id.include3_2, R.id.input2, "15000");
-		fill(form, R.id.include4_2, R.id.input, "李女士");
-		fill(form, R.id.include4_3, R.id.input, "13900139000");
 		ReleaseSucActivity done = publish(main, form);
 		assertTrue(!done.findViewById(R.id.btn_2).isEnabled());
 
