@@ -653,8 +653,8 @@ public class HouseJSON {
 
 	/**
 	 * The lookup tables are appended into the shared GlobalSettings lists and never cleared here,
-	 * so a second successful call duplicates every entry. A failure part-way leaves the tables
-	 * partly filled, and a JSONException is only printed. The method returns 1 only
+	 * so a second successful call duplicates every entry. A JSONException part-way is printed and
+	 * empties the tables again, so the next call loads them afresh. The method returns 1 only
 	 * on full success, otherwise 2.
 	 */
 	public static int synchronization(Activity activity, JSONObject json) {
@@ -757,6 +757,12 @@ public class HouseJSON {
 		}
 		catch (JSONException e) {
 			e.printStackTrace();
+			GlobalSettings.areaItem.clear();
+			GlobalSettings.metroItem.clear();
+			GlobalSettings.industryItem.clear();
+			GlobalSettings.qiuzhuItem.clear();
+			GlobalSettings.zhuanrangItem.clear();
+			GlobalSettings.ershoupuItem.clear();
 		}
 		return 2;
 	}
