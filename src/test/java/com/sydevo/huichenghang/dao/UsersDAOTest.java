@@ -22,7 +22,7 @@ public class UsersDAOTest {
 	@Before
 	public void setUp() {
 		ac = Robolectric.buildActivity(Activity.class).setup().get();
-		dao = IBeaconDAOFactory.getUsersDAOInstance();
+		dao = DAOFactory.getUsersDAOInstance();
 	}
 
 	@Test

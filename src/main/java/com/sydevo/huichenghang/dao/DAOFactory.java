@@ -4,7 +4,7 @@ package com.sydevo.huichenghang.dao;
  * 数据库操作静态工厂
  * 
  */
-public class IBeaconDAOFactory {
+public class DAOFactory {
 
 	/**
 	 * Returns a new instance on every call; nothing is cached.
