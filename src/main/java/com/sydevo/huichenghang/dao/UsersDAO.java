@@ -17,7 +17,7 @@ public interface UsersDAO {
 	/**
 	 * Returns null when no row matches user_id.
 	 */
-	public User queryall(Activity ac, String user_id);
+	public User queryById(Activity ac, String user_id);
 	
 	public void save(Activity ac, User ui);
 	
@@ -29,9 +29,9 @@ public interface UsersDAO {
 	
 	public void updateName(Activity ac, String user_id, String user_name);
 	
-	public String querybyname(Activity ac, String user_id);
+	public String queryName(Activity ac, String user_id);
 	
-	public String querybypwd(Activity ac, String user_id);
+	public String queryPwd(Activity ac, String user_id);
 	
 	public void updatePwdAccound(Activity ac, String user_id, String user_acc, String user_pwd);
 	

@@ -28,7 +28,7 @@ public class UsersDAOImpl implements UsersDAO {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			User ui = new User();
-			Setbusineelist(ui, cursor);
+			readUser(ui, cursor);
 			users.add(ui);
 			cursor.moveToNext();
 		}
@@ -38,7 +38,7 @@ public class UsersDAOImpl implements UsersDAO {
 	}
 
 	@Override
-	public User queryall(Activity ac, String user_id) {
+	public User queryById(Activity ac, String user_id) {
 		DBHelper helper = new DBHelper(ac);
 		// The id goes through sqlLiteral, so quotes in it are escaped rather than ending the
 		// string.
@@ -47,7 +47,7 @@ public class UsersDAOImpl implements UsersDAO {
 		// Only the first matching row is read; duplicates of u_id are ignored.
 		if(cursor.moveToFirst()){
 			u = new User();
-			Setbusineelist(u, cursor);
+			readUser(u, cursor);
 		}
 		cursor.close();
 		helper.close();
@@ -126,7 +126,7 @@ public class UsersDAOImpl implements UsersDAO {
 	}
 	
 	@Override
-	public String querybyname(Activity ac, String user_id) {
+	public String queryName(Activity ac, String user_id) {
 		DBHelper helper = new DBHelper(ac);
 		Cursor cursor = helper.rawQuery("SELECT u_nickname FROM users where u_id="+sqlLiteral(user_id));
 		String u_name = null;
@@ -139,7 +139,7 @@ public class UsersDAOImpl implements UsersDAO {
 	}
 
 	@Override
-	public String querybypwd(Activity ac, String user_id) {
+	public String queryPwd(Activity ac, String user_id) {
 		DBHelper helper = new DBHelper(ac);
 		Cursor cursor = helper.rawQuery("SELECT u_pwd FROM users where u_id="+sqlLiteral(user_id));
 		String u_pwd = null;
@@ -210,7 +210,7 @@ public class UsersDAOImpl implements UsersDAO {
 	 * getColumnIndexOrThrow throws if the cursor lacks any listed column, so callers must select
 	 * all of them; u_diabolo is not read.
 	 */
-	private void Setbusineelist(User u,Cursor cursor){
+	private void readUser(User u,Cursor cursor){
 		u.u_id = cursor.getString(cursor.getColumnIndexOrThrow("u_id"));
 		u.u_nickname = cursor.getString(cursor.getColumnIndexOrThrow("u_nickname"));
 		u.u_pwd = cursor.getString(cursor.getColumnIndexOrThrow("u_pwd"));

@@ -38,7 +38,7 @@ public class UsersDAOTest {
 		u.u_tel = "13800138000";
 		dao.save(ac, u);
 
-		User back = dao.queryall(ac, "13800138000");
+		User back = dao.queryById(ac, "13800138000");
 		assertEquals("O'Brien", back.u_nickname);
 		assertEquals(u.u_pwd, back.u_pwd);
 		assertEquals("深圳", back.u_city);
@@ -60,7 +60,7 @@ public class UsersDAOTest {
 		dao.updateHeadPic(ac, "13800138000", "head2.png");
 		dao.updatePwdAccound(ac, "13800138000", "13900139000", "new");
 		dao.updateDiabolo(ac, "13800138000", 1500);
-		User back = dao.queryall(ac, "13800138000");
+		User back = dao.queryById(ac, "13800138000");
 		assertEquals("王五", back.u_nickname);
 		assertEquals("head2.png", back.u_headpic);
 		assertEquals("13900139000", back.u_tel);
@@ -70,6 +70,6 @@ public class UsersDAOTest {
 
 	@Test
 	public void unknownIdReadsNull() {
-		assertNull(dao.queryall(ac, "13900000000"));
+		assertNull(dao.queryById(ac, "13900000000"));
 	}
 }
