@@ -7,7 +7,7 @@ public class User {
 
 	/**
 	 * Mirrors the users table columns read in UsersDAOImpl; u_diabolo is a string here but read as
-	 * an int by queryDiaBolo.
+	 * an int by queryDiabolo.
 	 */
 	public String u_id;//电话
 	public String u_diabolo; //惠币

@@ -33,14 +33,14 @@ public interface UsersDAO {
 	
 	public String queryPwd(Activity ac, String user_id);
 	
-	public void updatePwdAccound(Activity ac, String user_id, String user_acc, String user_pwd);
+	public void updatePwdAccount(Activity ac, String user_id, String user_acc, String user_pwd);
 	
 	public String queryGrade(Activity ac, String user_id);
 	
 	/**
 	 * Returns 0 when no row matches.
 	 */
-	public int queryDiaBolo(Activity ac, String user_id);
+	public int queryDiabolo(Activity ac, String user_id);
 	
 	public void updateHeadPic(Activity ac, String user_id, String head_pic);
 	

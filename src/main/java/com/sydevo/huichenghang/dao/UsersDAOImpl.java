@@ -152,7 +152,7 @@ public class UsersDAOImpl implements UsersDAO {
 	}
 
 	@Override
-	public void updatePwdAccound(Activity ac, String user_id, String user_acc, String user_pwd) {
+	public void updatePwdAccount(Activity ac, String user_id, String user_acc, String user_pwd) {
 		DBHelper helper = new DBHelper(ac);
 		helper.execSQL("update users set u_tel=?,u_pwd=? where [u_id]=?", new Object[] { user_acc, user_pwd, user_id });
 		helper.close();
@@ -172,7 +172,7 @@ public class UsersDAOImpl implements UsersDAO {
 	}
 
 	@Override
-	public int queryDiaBolo(Activity ac, String user_id) {
+	public int queryDiabolo(Activity ac, String user_id) {
 		DBHelper helper = new DBHelper(ac);
 		Cursor cursor = helper.rawQuery("SELECT u_diabolo FROM users where u_id="+sqlLiteral(user_id));
 		int diabolo_num = 0;

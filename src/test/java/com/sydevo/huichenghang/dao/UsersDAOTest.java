@@ -45,7 +45,7 @@ public class UsersDAOTest {
 		assertEquals("2", back.u_grade);
 		assertEquals(1, dao.queryall(ac).size());
 		// u_diabolo is not inserted, so the row takes the column default.
-		assertEquals(3, dao.queryDiaBolo(ac, "13800138000"));
+		assertEquals(3, dao.queryDiabolo(ac, "13800138000"));
 	}
 
 	@Test
@@ -58,14 +58,14 @@ public class UsersDAOTest {
 
 		dao.updateName(ac, "13800138000", "王五");
 		dao.updateHeadPic(ac, "13800138000", "head2.png");
-		dao.updatePwdAccound(ac, "13800138000", "13900139000", "new");
+		dao.updatePwdAccount(ac, "13800138000", "13900139000", "new");
 		dao.updateDiabolo(ac, "13800138000", 1500);
 		User back = dao.queryById(ac, "13800138000");
 		assertEquals("王五", back.u_nickname);
 		assertEquals("head2.png", back.u_headpic);
 		assertEquals("13900139000", back.u_tel);
 		assertEquals("new", back.u_pwd);
-		assertEquals(1500, dao.queryDiaBolo(ac, "13800138000"));
+		assertEquals(1500, dao.queryDiabolo(ac, "13800138000"));
 	}
 
 	@Test
