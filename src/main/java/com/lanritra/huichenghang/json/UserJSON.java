@@ -63,9 +63,9 @@ public class UserJSON {
 	}
 	
 	/**
-	 * 联网查看版本更新
+	 * 修改账户信息（手机号、密码、昵称、性别），保存返回的版本信息
 	 */
-	public static int synchronization1(Activity activity,JSONObject jsonData) {
+	public static int modifyAccount(Activity activity,JSONObject jsonData) {
 		// Unlike registration, error_type 2 maps to 3 and error_type 3 maps to 4 (4 maps to 5 in
 		// both); callers must not
 		// share one switch across both methods.
@@ -101,8 +101,8 @@ public class UserJSON {
 	/**
 	 * 联网登录
 	 */
-	private static int synchronization2(Activity activity,JSONObject jsonData,String salt) {
-		// Private: reached only through synchronization3, which supplies the salt fetched for the
+	private static int loginWithSalt(Activity activity,JSONObject jsonData,String salt) {
+		// Private: reached only through login, which supplies the salt fetched for the
 		// same phone.
 		int judge = 2;
 		try {
@@ -148,7 +148,7 @@ public class UserJSON {
 	/**
 	 * 获取登录所需信息
 	 */
-	public static int synchronization3(Activity activity, JSONObject jsonData) {
+	public static int login(Activity activity, JSONObject jsonData) {
 		// Two requests in sequence: fetch the salt by phone, then log in with the salted password.
 		// Any failure on the first step returns 2.
 		int judge = 2;
@@ -158,7 +158,7 @@ public class UserJSON {
 			JSONObject object = InternetUtil.post(data, activity.getString(R.string.serviceurl) + "User/getsalt");
 			if (object.getString("code").equals("success")) {
 				JSONObject jsondata1 = object.getJSONObject("data");
-				judge = synchronization2(activity, jsonData, jsondata1.getString("salt"));
+				judge = loginWithSalt(activity, jsonData, jsondata1.getString("salt"));
 			} else {
 				judge = 2;
 			}

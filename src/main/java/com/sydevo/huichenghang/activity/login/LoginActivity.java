@@ -89,7 +89,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 					JSONObject person = new JSONObject();
 					person.put("phone", et_account.getText().toString());
 					person.put("password", login_password.getText().toString());
-					res = UserJSON.synchronization3(LoginActivity.this,person);
+					res = UserJSON.login(LoginActivity.this,person);
 				} catch (Exception e) {
 					res = 2;
 				}

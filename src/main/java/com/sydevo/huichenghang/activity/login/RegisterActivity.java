@@ -186,7 +186,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 						String user_id = AssignShared.fetchStringShared(
 								getApplicationContext(), 1);
 						person.put("uid", user_id);
-						res = UserJSON.synchronization1(RegisterActivity.this,
+						res = UserJSON.modifyAccount(RegisterActivity.this,
 								person);
 					}
 				} catch (Exception e) {
