@@ -167,10 +167,10 @@ public class ShowExitWindowAction implements View.OnClickListener {
 							R.string.release_text_25);
 					break;
 				}
-				Toast.makeText(activitys, "提交成功", 1).show();
+				Toast.makeText(activitys, "提交成功", Toast.LENGTH_LONG).show();
 				break;
 			case 2:
-				Toast.makeText(activitys, "提交失败，请重试", 1).show();
+				Toast.makeText(activitys, "提交失败，请重试", Toast.LENGTH_LONG).show();
 				break;
 			}
 			popups.dismiss();
