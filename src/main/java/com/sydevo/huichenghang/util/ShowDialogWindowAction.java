@@ -2,7 +2,6 @@ package com.sydevo.huichenghang.util;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -48,7 +47,6 @@ public class ShowDialogWindowAction implements View.OnClickListener {
 	 */
 	private void show() {
 		Intent intent = new Intent();
-		new Bundle();
 		switch (status) {
 		case 1:
 			popups.dismiss();
