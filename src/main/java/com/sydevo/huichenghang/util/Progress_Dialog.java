@@ -20,7 +20,6 @@ public class Progress_Dialog {
 		if (progressDialog != null) {
 			diss(activitytmp);
 		}
-		activitytmp = null;
 		activitytmp = activity;
 		progressDialog = CustomProgressDialog.createDialog(activity);
 		progressDialog.setCancelable(true);
