@@ -987,7 +987,6 @@ public class HouseJSON {
 							struct.time = object.getString("open_time");
 							struct.areaStr =object.getString("area");
 							struct.imageUrl = object.getString("thumb");
-							struct.imageUrl = object.getString("thumb");
 							items.add(struct);
 						}
 						return 1;
