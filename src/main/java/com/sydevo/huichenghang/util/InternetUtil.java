@@ -26,7 +26,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class InternetUtil {
-	public static JSONObject post(JSONObject Object, String address) {
+	public static JSONObject post(JSONObject json, String address) {
 		JSONObject object;
 		String strOut;
 		HttpClient hc = new DefaultHttpClient();
@@ -34,7 +34,7 @@ public class InternetUtil {
 	    HttpConnectionParams.setConnectionTimeout(hp.getParams(), 400000);
         HttpConnectionParams.setSoTimeout(hp.getParams(), 400000);
 	    try {
-	    	strOut = Object.toString();
+	    	strOut = json.toString();
 			hp.setEntity(new StringEntity(strOut, HTTP.UTF_8));
 			HttpResponse response = hc.execute(hp);
 	        if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
