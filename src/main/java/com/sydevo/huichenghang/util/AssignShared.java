@@ -11,31 +11,31 @@ public class AssignShared{
 	public static void saveStringShared(Context activity,String info,int status){
 		switch (status) {
 		case 1:
-			activity.getSharedPreferences("userInfo", 0).edit()
+			activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
 			.putString("userId",info).apply();
 			break;
 		case 2:
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("versonName",info).apply();
 			break;
 		case 3:
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("versonNum",info).apply();
 			break;
 		case 4:
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("city",info).apply();
 			break;
 		case 5:
-			activity.getSharedPreferences("userInfo", 0).edit()
+			activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
 			.putString("loginTocken",info).apply();
 			break;
 		case 6:
-			activity.getSharedPreferences("userInfo", 0).edit()
+			activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
 			.putString("loginTime",info).apply();
 			break;
 		case 7:
-			activity.getSharedPreferences("userInfo", 0).edit()
+			activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
 			.putString("userName",info).apply();
 			break;
 		default:
@@ -50,38 +50,38 @@ public class AssignShared{
 		if(url.length() > 0){
 			url = url.substring(1);
 		}
-		activity.getSharedPreferences("homepage", 0).edit()
+		activity.getSharedPreferences("homepage", Context.MODE_PRIVATE).edit()
 		.putString("pageBanner",url).apply();
 	}
 	public static String[] getBanner(Context activity){
-		return activity.getSharedPreferences("homepage", 0)
+		return activity.getSharedPreferences("homepage", Context.MODE_PRIVATE)
 				.getString("pageBanner","").split(",");
 	}
 	public static void saveCollection(Context activity,int id){//收藏模块数据保存
-		String collect = activity.getSharedPreferences("otherInfo", 0)
+		String collect = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("collect","");
-		String collect_time = activity.getSharedPreferences("otherInfo", 0)
+		String collect_time = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("collect_time","");
 	    Date date= new Date();// 获取当前时间     
 	    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
 	    String time = format.format(date);
 		if(collect.equals("")){
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("collect",id + "").apply();
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("collect_time",time).apply();
 		}else{
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("collect",collect + "," + id).apply();
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("collect_time",collect_time + "," + time).apply();
 		}
 
 	}
 	public static void deleteCollection(Context activity,int id){//删除收藏信息
-		String collect = activity.getSharedPreferences("otherInfo", 0)
+		String collect = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("collect","");
-		String collect_time = activity.getSharedPreferences("otherInfo", 0)
+		String collect_time = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("collect_time","");
 		String[] col_array = collect.split(",");
 		String[] time_array = collect_time.split(",");
@@ -109,41 +109,41 @@ public class AssignShared{
 			if(collect_time.length()>0&&collect_time.substring(collect_time.length() - 1,collect_time.length()).equals(",")){
 				collect_time = collect_time.substring(0,collect_time.length()-1);
 			}
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("collect_time",collect_time).apply();
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("collect",collect).apply();
 		}
 	}
 	public static String[] getCollection(Context activity){//获取所有收藏信息组
-		return 	activity.getSharedPreferences("otherInfo", 0)
+		return 	activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("collect","").split(",");
 	}
 	
 	public static void saveFootprint(Context activity,int id){//保存足迹信息
-		String footprint = activity.getSharedPreferences("otherInfo", 0)
+		String footprint = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("footprint","");
-		String footprint_time = activity.getSharedPreferences("otherInfo", 0)
+		String footprint_time = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("footprint_time","");
 	    Date date= new Date();// 获取当前时间     
 	    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");   
 	    String time = format.format(date);
 		if(footprint.equals("")){
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("footprint",id + "").apply();
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("footprint_time",time).apply();
 		}else{
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("footprint",footprint + "," + id).apply();
-			activity.getSharedPreferences("otherInfo", 0).edit()
+			activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 			.putString("footprint_time",footprint_time + "," + time).apply();
 		}
 	}
 	public static String getFootrintTime(Context activity,int id){//获取给定企业的足迹时间
-		String footprint = activity.getSharedPreferences("otherInfo", 0)
+		String footprint = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("footprint","");
-		String footprint_time = activity.getSharedPreferences("otherInfo", 0)
+		String footprint_time = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("footprint_time","");
 		String[] foot_array = footprint.split(",");
 		String[] time_array = footprint_time.split(",");
@@ -156,19 +156,19 @@ public class AssignShared{
 		return time.split(" ")[0];
 	}
 	public static void clearRecord(Context activity){
-		activity.getSharedPreferences("otherInfo", 0).edit()
+		activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 		.putString("collect","").apply();
-		activity.getSharedPreferences("otherInfo", 0).edit()
+		activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 		.putString("collect_time","").apply();
-		activity.getSharedPreferences("otherInfo", 0).edit()
+		activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 		.putString("footprint","").apply();
-		activity.getSharedPreferences("otherInfo", 0).edit()
+		activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).edit()
 		.putString("footprint_time","").apply();
 	}
 	public static void saveBooleanShared(Context activity,boolean info,int status){
 		switch (status) {
 		case 1:
-			activity.getSharedPreferences("First", 0).edit()
+			activity.getSharedPreferences("First", Context.MODE_PRIVATE).edit()
 			.putBoolean("isFirst",info).apply();
 			break;
 		default:
@@ -179,15 +179,15 @@ public class AssignShared{
 	public static void saveIntShared(Context activity,int info,int status){
 		switch (status) {
 		case 1:
-			activity.getSharedPreferences("tempInfo", 0).edit()
+			activity.getSharedPreferences("tempInfo", Context.MODE_PRIVATE).edit()
 			.putInt("auditState",info).apply();
 			break;
 		case 2:
-			activity.getSharedPreferences("tempInfo", 0).edit()
+			activity.getSharedPreferences("tempInfo", Context.MODE_PRIVATE).edit()
 			.putInt("releaseState",info).apply();
 			break;
 		case 3:
-			activity.getSharedPreferences("userInfo", 0).edit()
+			activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
 			.putInt("sex",info).apply();
 			break;
 		default:
@@ -199,47 +199,47 @@ public class AssignShared{
 		String info = "";
 		switch (status) {
 		case 1:
-			info = activity.getSharedPreferences("userInfo", 0).
+			info = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).
 			getString("userId","");
 			break;
 		case 2:
-			info = activity.getSharedPreferences("otherInfo", 0).
+			info = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).
 			getString("versonName","");
 			break;
 		case 3:
-			info = activity.getSharedPreferences("otherInfo", 0).
+			info = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).
 			getString("versonNum","");
 			break;
 		case 4:
-			info = activity.getSharedPreferences("otherInfo", 0).
+			info = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).
 			getString("city","");
 			break;
 		case 5:
-			info = activity.getSharedPreferences("userInfo", 0).
+			info = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).
 			getString("loginTocken","");
 			break;
 		case 6:
-			info = activity.getSharedPreferences("userInfo", 0).
+			info = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).
 			getString("loginTime", "");
 			break;
 		case 7:
-			info = activity.getSharedPreferences("userInfo", 0).
+			info = activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).
 			getString("userName", "");
 			break;
 		case 8:
-			info = activity.getSharedPreferences("otherInfo", 0).
+			info = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).
 			getString("collect", "");
 			break;
 		case 9:
-			info = activity.getSharedPreferences("otherInfo", 0).
+			info = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).
 			getString("footprint", "");
 			break;
 		case 10:
-			info = activity.getSharedPreferences("otherInfo", 0).
+			info = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).
 			getString("collect_time", "");
 			break;
 		case 11:
-			info = activity.getSharedPreferences("otherInfo", 0).
+			info = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE).
 			getString("footprint_time", "");
 			break;
 		default:
@@ -253,7 +253,7 @@ public class AssignShared{
 		boolean info = true;
 		switch (status) {
 		case 1:
-			info = activity.getSharedPreferences("First", 0).
+			info = activity.getSharedPreferences("First", Context.MODE_PRIVATE).
 			getBoolean("isFirst", true);
 			break;
 		default:
@@ -266,15 +266,15 @@ public class AssignShared{
 		int info = 0;
 		switch (status) {
 		case 1:
-			info = activity.getSharedPreferences("tempInfo", 0).
+			info = activity.getSharedPreferences("tempInfo", Context.MODE_PRIVATE).
 			getInt("auditState",0);
 			break;
 		case 2:
-			info=activity.getSharedPreferences("tempInfo", 0).
+			info=activity.getSharedPreferences("tempInfo", Context.MODE_PRIVATE).
 			getInt("releaseState", 0);
 			break;
 		case 3:
-			info=activity.getSharedPreferences("userInfo", 0).
+			info=activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).
 			getInt("sex", 0);
 			break;
 		default:
