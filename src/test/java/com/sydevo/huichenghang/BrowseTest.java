@@ -269,7 +269,7 @@ public class BrowseTest extends AppTest {
 		assertEquals("深圳南山区南山中心", text(d, R.id.businessCircle_detail));
 		assertEquals("地铁口", text(d, R.id.store_detail_label1));
 		assertEquals(View.GONE, d.findViewById(R.id.store_detail_label2).getVisibility());
-		assertTrue(!AssignShared.getFootrintTime(app, 104).equals(""));
+		assertTrue(!AssignShared.getFootprintTime(app, 104).equals(""));
 		click(d, R.id.collection_btn);
 		assertEquals("已收藏", text(d, R.id.collection_text));
 		assertTrue(Arrays.asList(AssignShared.getCollection(app)).contains("104"));

@@ -811,7 +811,7 @@ public class HouseJSON {
 						struct.time = object.getString("mytime");
 					}
 					else
-						struct.time = AssignShared.getFootrintTime(activity, struct.id);
+						struct.time = AssignShared.getFootprintTime(activity, struct.id);
 					// Both counts are set only when both keys are present, otherwise both keep
 					// their defaults.
 					if(object.has("collect_counts") && object.has("pv_counts"))

@@ -140,7 +140,7 @@ public class AssignShared{
 			.putString("footprint_time",footprint_time + "," + time).apply();
 		}
 	}
-	public static String getFootrintTime(Context activity,int id){//获取给定企业的足迹时间
+	public static String getFootprintTime(Context activity,int id){//获取给定企业的足迹时间
 		String footprint = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
 				.getString("footprint","");
 		String footprint_time = activity.getSharedPreferences("otherInfo", Context.MODE_PRIVATE)
