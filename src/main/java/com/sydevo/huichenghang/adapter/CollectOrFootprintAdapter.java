@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Lists collected or browsed ReleaseDetail entries; houseType picks which blocks are shown and
  * releaseState picks the colours.
  */
-public class ColectOrFootprintAdapter extends BaseAdapter {
+public class CollectOrFootprintAdapter extends BaseAdapter {
 
 	private ArrayList<ReleaseDetail> mAppList;
 	private LayoutInflater mInflater;
@@ -37,7 +37,7 @@ public class ColectOrFootprintAdapter extends BaseAdapter {
 	 * resource and activity are not used; activityType 1 labels the time as collection time, 2 as
 	 * browsing time, and any other value leaves text_6 as it was.
 	 */
-	public ColectOrFootprintAdapter(Context c, ArrayList<ReleaseDetail> appList, int resource, Activity activity, int activityType) {
+	public CollectOrFootprintAdapter(Context c, ArrayList<ReleaseDetail> appList, int resource, Activity activity, int activityType) {
 		mAppList = appList;
 		mContext = c;
 		mActivityType = activityType;
