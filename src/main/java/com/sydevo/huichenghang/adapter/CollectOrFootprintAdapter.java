@@ -116,13 +116,13 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 			switch (appInfo.houseType) {
 			case 1:
 				isColor(appInfo.releaseState, appInfo.houseType);
-				isLayout(0, 8, 8, 0, 0, 8);
+				isLayout(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
 				holder.text_1.setText(appInfo.areaStr);
 				holder.text_2.setText(appInfo.rentMoney + "");
 				break;
 			case 2:
 				isColor(appInfo.releaseState, appInfo.houseType);
-				isLayout(0, 8, 0, 0, 0, 8);
+				isLayout(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE);
 				holder.text_1.setText(appInfo.areaStr);
 				holder.text_2.setText(appInfo.rentMoney + "");
 				holder.text_4.setText("经营历史：" + appInfo.history);
@@ -130,7 +130,7 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 				break;
 			case 3:
 				isColor(appInfo.releaseState, appInfo.houseType);
-				isLayout(8, 0, 0, 0, 0, 0);
+				isLayout(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
 				holder.text_3.setText(appInfo.region);
 				// For type 3, money is shown in units of ten thousand yuan, e.g. 50 gives "50
 				// 万元起".
@@ -141,7 +141,7 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 				break;
 			case 4:
 				isColor(appInfo.releaseState, appInfo.houseType);
-				isLayout(0, 8, 0, 0, 0, 8);
+				isLayout(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE);
 				holder.text_1.setText(appInfo.areaStr);
 				holder.text_2.setText(appInfo.rentMoney + "");
 				holder.text_4.setText("经营历史：" + appInfo.history);
@@ -194,24 +194,24 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 
 		if (type == 1) {
 			if (houseType == 2) {
-				textColor(gray, gray, gray, gray, gray, gray, gray, gray, gray, gray, gray, 0, 0);
+				textColor(gray, gray, gray, gray, gray, gray, gray, gray, gray, gray, gray, View.VISIBLE, View.VISIBLE);
 			} else {
-				textColor(gray, gray, gray, gray, gray, gray, gray, gray, gray, gray, gray, 0, 8);
+				textColor(gray, gray, gray, gray, gray, gray, gray, gray, gray, gray, gray, View.VISIBLE, View.GONE);
 			}
 
 		} else {
 			switch (houseType) {
 			case 1:
-				textColor(black, black, red, red, black, black, black, black, black, black, black, 8, 8);
+				textColor(black, black, red, red, black, black, black, black, black, black, black, View.GONE, View.GONE);
 				break;
 			case 2:
-				textColor(black, black, red, red, black, red, black, black, black, black, black, 8, 0);
+				textColor(black, black, red, red, black, red, black, black, black, black, black, View.GONE, View.VISIBLE);
 				break;
 			case 3:
-				textColor(black, gray, gray, gray, black, black, black, black, black, black, black, 8, 8);
+				textColor(black, gray, gray, gray, black, black, black, black, black, black, black, View.GONE, View.GONE);
 				break;
 			case 4:
-				textColor(black, black, red, red, gray, red, black, black, black, black, black, 8, 8);
+				textColor(black, black, red, red, gray, red, black, black, black, black, black, View.GONE, View.GONE);
 				break;
 			default:
 				break;
