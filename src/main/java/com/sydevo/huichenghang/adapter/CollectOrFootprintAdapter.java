@@ -110,27 +110,26 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 			holder.title.setText(appInfo.proName);
 			activityType(appInfo.time);
 
-			// isColor has to run before setting text, and every case sets all six blocks because a
-			// recycled row keeps the visibility from its previous type. Unknown types keep the
-			// previous row's layout and colours.
+			// Every case sets the colours and all six blocks, because a recycled row keeps them
+			// from its previous type. Unknown types keep the previous row's layout and colours.
 			switch (appInfo.houseType) {
 			case 1:
-				isColor(appInfo.releaseState, appInfo.houseType);
-				isLayout(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
+				setColors(appInfo.releaseState, appInfo.houseType);
+				setBlockVisibility(View.VISIBLE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE, View.GONE);
 				holder.text_1.setText(appInfo.areaStr);
 				holder.text_2.setText(appInfo.rentMoney + "");
 				break;
 			case 2:
-				isColor(appInfo.releaseState, appInfo.houseType);
-				isLayout(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE);
+				setColors(appInfo.releaseState, appInfo.houseType);
+				setBlockVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE);
 				holder.text_1.setText(appInfo.areaStr);
 				holder.text_2.setText(appInfo.rentMoney + "");
 				holder.text_4.setText("经营历史：" + appInfo.history);
 				holder.text_5.setText(appInfo.transferFee + "元");
 				break;
 			case 3:
-				isColor(appInfo.releaseState, appInfo.houseType);
-				isLayout(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
+				setColors(appInfo.releaseState, appInfo.houseType);
+				setBlockVisibility(View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.VISIBLE);
 				holder.text_3.setText(appInfo.region);
 				// For type 3, money is shown in units of ten thousand yuan, e.g. 50 gives "50
 				// 万元起".
@@ -140,8 +139,8 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 				holder.text_11.setText(appInfo.houseNum + "间店铺");
 				break;
 			case 4:
-				isColor(appInfo.releaseState, appInfo.houseType);
-				isLayout(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE);
+				setColors(appInfo.releaseState, appInfo.houseType);
+				setBlockVisibility(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE);
 				holder.text_1.setText(appInfo.areaStr);
 				holder.text_2.setText(appInfo.rentMoney + "");
 				holder.text_4.setText("经营历史：" + appInfo.history);
@@ -177,7 +176,7 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 	 * Values are View visibility constants, 0 for VISIBLE and 8 for GONE, applied in order to
 	 * relative_view1, 1_1, 2, 3, 4 and 5.
 	 */
-	private void isLayout(int view1, int view2, int view3, int view4, int view5, int view6) {
+	private void setBlockVisibility(int view1, int view2, int view3, int view4, int view5, int view6) {
 		holder.relative_view1.setVisibility(view1);
 		holder.relative_view1_1.setVisibility(view2);
 		holder.relative_view2.setVisibility(view3);
@@ -190,7 +189,7 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 	 * releaseState 1 greys all text whatever the house type; otherwise the house type sets where
 	 * red is used. An unknown house type with another state leaves the previous colours.
 	 */
-	private void isColor(int type, int houseType) {
+	private void setColors(int type, int houseType) {
 
 		if (type == 1) {
 			if (houseType == 2) {
