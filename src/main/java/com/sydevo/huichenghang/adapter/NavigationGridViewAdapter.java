@@ -22,7 +22,7 @@ public class NavigationGridViewAdapter extends BaseAdapter {
 	private Map<Integer, TestInfo> data;
 	private LayoutInflater mInflater;
 	private int mType;
-	private ClickLisneterGrid clickListenerGrid;
+	private ClickListenerGrid clickListenerGrid;
 	private int type;
 
 	/**
@@ -50,19 +50,19 @@ public class NavigationGridViewAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		return position;
 	}
-	private ViewHodler holder;
+	private ViewHolder holder;
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// 创建ViewHolder
 		if (convertView == null) {
-			holder = new ViewHodler();
+			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.navigation_drop_more_item_layout, null);
 			// 组件关联布局
 			holder.textView = (TextView) convertView.findViewById(R.id.more_item_text);
 			// 将ViewHolder关联到View，方便复用
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewHodler) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// The listener is replaced on every bind so it reports this row's position. A click before
 		// setPosition is called would call a null listener.
@@ -86,7 +86,7 @@ public class NavigationGridViewAdapter extends BaseAdapter {
 	}
 
 	// 内部类
-	class ViewHodler {
+	class ViewHolder {
 		public TextView textView;
 		public View view;
 	}
@@ -95,13 +95,13 @@ public class NavigationGridViewAdapter extends BaseAdapter {
 	 * Must be called before any item is clicked; it sets the callback and the type value passed
 	 * back with each click.
 	 */
-	public void setPosition(ClickLisneterGrid test, int type) {
+	public void setPosition(ClickListenerGrid test, int type) {
 		this.clickListenerGrid = test;
 		this.type = type;
 		}
 
 
-	public interface ClickLisneterGrid {
+	public interface ClickListenerGrid {
 		void onItemClickListenerGrid(int position, int type);
 	}
 }

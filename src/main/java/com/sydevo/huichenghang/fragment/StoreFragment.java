@@ -50,7 +50,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class StoreFragment extends Fragment implements View.OnClickListener, NavigationListAdapter.ClickListenerList,
-        NavigationGridViewAdapter.ClickLisneterGrid, PullToRefreshView.OnHeaderRefreshListener,
+        NavigationGridViewAdapter.ClickListenerGrid, PullToRefreshView.OnHeaderRefreshListener,
         PullToRefreshView.OnFooterRefreshListener, PopupWindow.OnDismissListener {
     private static final String TAG = "StoreFragment";
     private View root;
