@@ -26,7 +26,7 @@ public class NavigationGridViewAdapter extends BaseAdapter {
 	private int type;
 
 	/**
-	 * The type passed here is stored in mType. Clicks report the type given to setPosition, not
+	 * The type passed here is stored in mType. Clicks report the type given to setClickListener, not
 	 * this one.
 	 */
 	public NavigationGridViewAdapter(Context context,Map<Integer, TestInfo> data,int type) {
@@ -65,7 +65,7 @@ public class NavigationGridViewAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		// The listener is replaced on every bind so it reports this row's position. A click before
-		// setPosition is called would call a null listener.
+		// setClickListener is called would call a null listener.
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -95,8 +95,8 @@ public class NavigationGridViewAdapter extends BaseAdapter {
 	 * Must be called before any item is clicked; it sets the callback and the type value passed
 	 * back with each click.
 	 */
-	public void setPosition(ClickListenerGrid test, int type) {
-		this.clickListenerGrid = test;
+	public void setClickListener(ClickListenerGrid listener, int type) {
+		this.clickListenerGrid = listener;
 		this.type = type;
 		}
 

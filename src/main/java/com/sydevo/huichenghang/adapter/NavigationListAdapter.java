@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * List adapter for a navigation drop-down. At most one row is highlighted, and every row click is
- * reported together with the type given to setPosition.
+ * reported together with the type given to setClickListener.
  */
 public class NavigationListAdapter extends BaseAdapter {
 	private List<TestInfo> data;
@@ -79,7 +79,7 @@ public class NavigationListAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// This throws if no listener has been set through setPosition before the first
+				// This throws if no listener has been set through setClickListener before the first
 				// click.
 				clickListenerList.onItemClickListenerList(position, type);
 			}
@@ -120,11 +120,11 @@ public class NavigationListAdapter extends BaseAdapter {
 	/**
 	 * NavigationListAdapter的监听设置
 	 * 
-	 * @param test
+	 * @param listener
 	 * @param type 分辨那个navigation的
 	 */
-	public void setPosition(ClickListenerList test, int type) {
-		clickListenerList = test;
+	public void setClickListener(ClickListenerList listener, int type) {
+		clickListenerList = listener;
 		this.type = type;
 	}
 	

@@ -385,7 +385,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         // listLevelData_3 is filled by the background load; the adapter keeps that same list, so
         // the popup must be built only after data is in.
         dropAdapter3 = new NavigationListAdapter(mContext, listLevelData_3);
-        dropAdapter3.setPosition(this, 3);
+        dropAdapter3.setClickListener(this, 3);
         dropAdapter3.setSelectedItem(0);
         dropList3.setAdapter(dropAdapter3);
     }
@@ -404,7 +404,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         dropAdapter4 = new NavigationListAdapter(mContext, listLevelData_4);
         dropAdapter4.setSelectedItem(0);
         dropList4.setAdapter(dropAdapter4);
-        dropAdapter4.setPosition(this, 4);
+        dropAdapter4.setClickListener(this, 4);
     }
 
     /**
@@ -437,7 +437,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
 
         dropGridAdapter1 = new NavigationGridViewAdapter(mContext, data, 1);
         dropGrid1.setAdapter(dropGridAdapter1);
-        dropGridAdapter1.setPosition(this, 1);
+        dropGridAdapter1.setClickListener(this, 1);
         dropGridAdapter2 = new NavigationGridViewAdapter(mContext, data2, 2);
 
         button_more.setOnClickListener(new View.OnClickListener() {
@@ -466,7 +466,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
             }
         });
         dropGrid2.setAdapter(dropGridAdapter2);
-        dropGridAdapter2.setPosition(this, 2);
+        dropGridAdapter2.setClickListener(this, 2);
     }
 
     /***
@@ -509,7 +509,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         dropAdapter1 = new NavigationListAdapter(mContext, listLevelData_1);
         dropAdapter1.setSelectedItem(0);
         dropList1.setAdapter(dropAdapter1);
-        dropAdapter1.setPosition(this, 1);
+        dropAdapter1.setClickListener(this, 1);
 
         listLevelData_2 = new ArrayList<TestInfo>();
         listLevelData_2.addAll(listDatas.get(0).grandChildStr.get(0));
@@ -517,7 +517,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         dropAdapter2 = new NavigationListAdapter(mContext, listLevelData_2);
         dropAdapter2.setSelectedItem(0);
         dropList2.setAdapter(dropAdapter2);
-        dropAdapter2.setPosition(this, 2);
+        dropAdapter2.setClickListener(this, 2);
 
         nearby.setOnClickListener(this);
         area.setOnClickListener(this);
