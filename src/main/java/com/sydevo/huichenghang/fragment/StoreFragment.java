@@ -561,13 +561,13 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         popupView3 = LayoutInflater.from(mContext).inflate(R.layout.navigation_drop_price_layout, null);
         navigationView = (NavigationView) root.findViewById(R.id.store_rent_navigation);// 顶部的导航view
 
-        // type为3时调整价格弹窗的布局并调用NavigationView的isView
+        // type为3时调整价格弹窗的布局并调用NavigationView的hideSecondItem
         if (type == 3) {
             View view = popupView3.findViewById(R.id.popup_view_id);
             LinearLayout.LayoutParams text = (LinearLayout.LayoutParams) view.getLayoutParams();
             text.weight = 1;
             view.setLayoutParams(text);
-            navigationView.isView();
+            navigationView.hideSecondItem();
         }
         navigationView.setOnNavigationItemClickedListener(new NavigationView.OnNavigationItemClickedListener() {
             @Override

@@ -58,7 +58,7 @@ public class NavigationView extends LinearLayout implements View.OnClickListener
      * Hides only the second item's clickable background, not the index2 text view;
      * setNavigationItemCounts never touches this background again.
      */
-    public void isView() {
+    public void hideSecondItem() {
         mView.findViewById(R.id.store_rent_index2_bg).setVisibility(GONE);
     }
 
