@@ -33,12 +33,12 @@ public class StoreListAdapter extends BaseAdapter{
 	 */
 	public StoreListAdapter(Context context,ArrayList<StoreListDataStruct> data){
 		this.mContext = context;
-		this.data = (StoreListDataStruct[])data.toArray(new StoreListDataStruct[data.size()]);
+		this.data = data.toArray(new StoreListDataStruct[data.size()]);
 		normalLp=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 	}
 	public StoreListAdapter(Context context,ArrayList<StoreListDataStruct> data,int showMore){
 		this.mContext = context;
-		this.data = (StoreListDataStruct[])data.toArray(new StoreListDataStruct[data.size()]);
+		this.data = data.toArray(new StoreListDataStruct[data.size()]);
 		normalLp=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
 		this.showMore = showMore;
 	}
@@ -57,7 +57,7 @@ public class StoreListAdapter extends BaseAdapter{
 	 * redraw.
 	 */
 	public void update(ArrayList<StoreListDataStruct> data){
-		this.data = (StoreListDataStruct[])data.toArray(new StoreListDataStruct[data.size()]);
+		this.data = data.toArray(new StoreListDataStruct[data.size()]);
 	}
 	
 	public View getView(int index, View view, ViewGroup parent) {
