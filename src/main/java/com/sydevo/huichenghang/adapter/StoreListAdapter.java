@@ -130,8 +130,8 @@ public class StoreListAdapter extends BaseAdapter{
 					// The money is scaled to units of ten thousand and rounded half up to two
 					// decimals without trailing zeros, e.g. 1250000 becomes "125" and 1255000
 					// "125.5", shown with the "万/套" suffix.
-					BigDecimal momey=new BigDecimal(String.valueOf((float)data[index].money/10000)).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
-					text4.setText(momey.toPlainString());
+					BigDecimal money=new BigDecimal(String.valueOf((float)data[index].money/10000)).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+					text4.setText(money.toPlainString());
 					viewHolder.lp = (LinearLayout)view.findViewById(R.id.store_list_history_lp);
 					viewHolder.lp.setVisibility(View.VISIBLE);
 					view.findViewById(R.id.store_list_num).setVisibility(View.GONE);
@@ -190,8 +190,8 @@ public class StoreListAdapter extends BaseAdapter{
 					}else {
 						viewHolder.text7.setText(String.valueOf((float)data[index].unitPrice/10000)+"万/m²");						
 					}
-					BigDecimal momey=new BigDecimal(String.valueOf((float)data[index].money/10000)).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
-					viewHolder.text4.setText(momey.toPlainString());
+					BigDecimal money=new BigDecimal(String.valueOf((float)data[index].money/10000)).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+					viewHolder.text4.setText(money.toPlainString());
 					viewHolder.store_list_text.setText("万/套");
 				}
 				
