@@ -220,12 +220,12 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 	/**
 	 * Clears any old dots first, so calling this again does not stack a second row.
 	 */
-	private void setPoint(LinearLayout liner, int conut) {
+	private void setPoint(LinearLayout liner, int count) {
 		liner.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		for (int i = 0; i < conut; i++) {
+		for (int i = 0; i < count; i++) {
 			ImageView img = null;
 			img = new ImageView(mContext);
 			img.setImageResource(R.drawable.black_point);

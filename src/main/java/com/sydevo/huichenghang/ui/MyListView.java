@@ -61,7 +61,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 	private String refreshMsg = "正在刷新";
 	private String footerLoadMore = "正在加载";
 	private String footerNormal = "点击加载更多";
-	private int pre_statue;
+	private int pre_status;
 	private boolean isScrollBack = false;
 	private boolean isLoadMore = false;
 	private int color = getResources().getColor(R.color.white);
@@ -193,7 +193,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				startY = ev.getY();
 				startX = ev.getX();
 				status = STATE_NONE;
-				pre_statue = STATE_NONE;
+				pre_status = STATE_NONE;
 			}
 			break;
 
@@ -248,7 +248,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 					status = STATE_PULL;
 					actionByStatus();
 				}
-				pre_statue = status;
+				pre_status = status;
 			} else {
 				setHeaderPaddingTop(-headerHeight);
 				status = STATE_NONE;
@@ -280,7 +280,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 		case STATE_PULL:
 			// The arrow is rotated only when crossing the threshold, so repeated moves on the same
 			// side do not restart the animation.
-			if (pre_statue == STATE_RELEASE) {
+			if (pre_status == STATE_RELEASE) {
 				headerArrow.clearAnimation();
 				headerArrow.setAnimation(rotateReset);
 				headerMsg.setText(pullMsg);
@@ -288,7 +288,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 			}
 			break;
 		case STATE_RELEASE:
-			if (pre_statue == STATE_PULL) {
+			if (pre_status == STATE_PULL) {
 				headerArrow.clearAnimation();
 				headerArrow.setAnimation(rotate);
 				headerMsg.setText(releaseMsg);
