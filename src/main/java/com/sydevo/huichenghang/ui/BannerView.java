@@ -226,8 +226,7 @@ public class BannerView extends LinearLayout implements ViewPager.OnPageChangeLi
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < count; i++) {
-			ImageView img = null;
-			img = new ImageView(mContext);
+			ImageView img = new ImageView(mContext);
 			img.setImageResource(R.drawable.black_point);
 			img.setLayoutParams(params);
 			img.setPadding(10, 10, 10, 10);
