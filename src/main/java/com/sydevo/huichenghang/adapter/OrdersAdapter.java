@@ -177,9 +177,9 @@ public class OrdersAdapter extends BaseAdapter {
 	/**
 	 * The first argument is the visibility of btn_1, the second that of btn_2.
 	 */
-	private void btn_isView(int form, int tile) {
-		holder.btn_1.setVisibility(form);
-		holder.btn_2.setVisibility(tile);
+	private void btn_isView(int btn1Visibility, int btn2Visibility) {
+		holder.btn_1.setVisibility(btn1Visibility);
+		holder.btn_2.setVisibility(btn2Visibility);
 	}
 
 	/**
