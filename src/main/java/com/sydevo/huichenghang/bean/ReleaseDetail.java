@@ -48,7 +48,7 @@ public class ReleaseDetail {
 	public String lable[];
 	public int labelid[];
 	public int releaseState;//发布状态
-	public String proName;  //负责人名字
+	public String proName;  //项目名称
 	public int auditState;//审核状态
 	public int overhead;//杂费
 	public int transferFee;//转让费

@@ -24,10 +24,10 @@ public class StoreListDataStruct {
     public int storeCount;
     public int id, status;//id、utob/btou状态：
     public String orderNum;//发布Num订单号码
-    public String business_name;//负责人名称
-    public String proName;//产品名称
+    public String business_name;//商圈
+    public String proName;//项目名称
     public int state;//状态
-    public String type_name;//校验类型
+    public String type_name;//类型
     public String status_name;//status对应名称
     public String prices;
     public String info;//产品简介
