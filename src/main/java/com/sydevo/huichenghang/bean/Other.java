@@ -9,7 +9,7 @@ public class Other {
 	/**
 	 * Both fields are strings, so the version number is kept as text.
 	 */
-	public String versonName;//版本名称
-	public String versonNum;//版本号
+	public String versionName;//版本名称
+	public String versionNum;//版本号
 
 }
