@@ -108,7 +108,7 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 		if (appInfo != null) {
 			GlobalSettings.imageLoader.displayImage(appInfo.picUrl, holder.store_list_image, GlobalSettings.options);
 			holder.title.setText(appInfo.proName);
-			activityType(appInfo.time);
+			setTimeText(appInfo.time);
 
 			// Every case sets the colours and all six blocks, because a recycled row keeps them
 			// from its previous type. Unknown types keep the previous row's layout and colours.
@@ -155,7 +155,7 @@ public class CollectOrFootprintAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private void activityType(String time) {
+	private void setTimeText(String time) {
 
 		switch (mActivityType) {
 		case 1:
