@@ -71,8 +71,8 @@ public class SegmentControlView extends LinearLayout implements View.OnClickList
      */
     public void updateColor(int index) {
         resetAllBg();
-        // Index must be within 0 to segments.length - 1, otherwise getChildAt returns null or a
-        // divider and the cast or call fails.
+        // Index must be within 0 to segments.length - 1, otherwise getChildAt returns null and the
+        // call fails; an even child index is always a tab, never a divider.
         TextView view = (TextView) getChildAt(index * 2);
         view.setBackground(getResources().getDrawable(R.drawable.rect_bottom_red_bg));
         view.setTextColor(getResources().getColor(R.color.red));
