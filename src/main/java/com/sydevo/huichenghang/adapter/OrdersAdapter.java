@@ -102,7 +102,7 @@ public class OrdersAdapter extends BaseAdapter {
 				case 2:
 					holder.type_text.setText("");
 					holder.btn_2.setText("升级钻石VIP");
-					btn_isView(View.GONE, View.VISIBLE);
+					setButtonsVisibility(View.GONE, View.VISIBLE);
 					btnListener_2(1);
 					break;
 				default:
@@ -125,18 +125,18 @@ public class OrdersAdapter extends BaseAdapter {
 		switch (state) {
 		case 1: {
 			// 等待支付
-			btn_isView(View.VISIBLE, View.VISIBLE);
+			setButtonsVisibility(View.VISIBLE, View.VISIBLE);
 			btnListener_1();
 			break;
 		}
 		case 2: {
 			//	已经支付
-			btn_isView(View.GONE, View.VISIBLE);
+			setButtonsVisibility(View.GONE, View.VISIBLE);
 			break;
 		}
 		case 3: {
 			// 已经取消
-			btn_isView(View.GONE, View.VISIBLE);
+			setButtonsVisibility(View.GONE, View.VISIBLE);
 			break;
 		}
 		default:
@@ -177,7 +177,7 @@ public class OrdersAdapter extends BaseAdapter {
 	/**
 	 * The first argument is the visibility of btn_1, the second that of btn_2.
 	 */
-	private void btn_isView(int btn1Visibility, int btn2Visibility) {
+	private void setButtonsVisibility(int btn1Visibility, int btn2Visibility) {
 		holder.btn_1.setVisibility(btn1Visibility);
 		holder.btn_2.setVisibility(btn2Visibility);
 	}
