@@ -202,10 +202,10 @@ public class BrandMerchantsActivity extends  Activity implements View.OnClickLis
 			// toast.
 			if(i == 1){
 				vendor_refresh_view.onFooterRefreshComplete();
-				vendor_refresh_view.foodTextInfo(this.getString(R.string.pull_to_refresh_footer_pull_label));
+				vendor_refresh_view.setFooterLabel(this.getString(R.string.pull_to_refresh_footer_pull_label));
 			}else{
 				vendor_refresh_view.onFooterRefreshComplete();
-				vendor_refresh_view.foodTextInfo(this.getString(R.string.xlistview_footer_hint_nomore));
+				vendor_refresh_view.setFooterLabel(this.getString(R.string.xlistview_footer_hint_nomore));
 				Toast.makeText(this,"已经没有更多数据了！",1).show();
 			}
 			break;

@@ -253,11 +253,11 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 	private void loadViewInfo(int type) {
 		if (type == 1) {
 			vendor_refresh_view.onFooterRefreshComplete();
-			vendor_refresh_view.foodTextInfo(getString(R.string.pull_to_refresh_footer_pull_label));
+			vendor_refresh_view.setFooterLabel(getString(R.string.pull_to_refresh_footer_pull_label));
 		} else {
 			Toast.makeText(getActivity(), "已经没有更多数据了！", 1).show();
 			vendor_refresh_view.onFooterRefreshComplete();
-			vendor_refresh_view.foodTextInfo(getString(R.string.xlistview_footer_hint_nomore));
+			vendor_refresh_view.setFooterLabel(getString(R.string.xlistview_footer_hint_nomore));
 		}
 	}
 

@@ -275,10 +275,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
 			refreshAdapter();
 		    if(type == 1){//还有更多数据可以加载
 	            vendor_refresh_view.onFooterRefreshComplete();       
-	            vendor_refresh_view.foodTextInfo(getString(R.string.pull_to_refresh_footer_pull_label));
+	            vendor_refresh_view.setFooterLabel(getString(R.string.pull_to_refresh_footer_pull_label));
 		    }else{//没有更数据了
 		    	vendor_refresh_view.onFooterRefreshComplete();       
-	            vendor_refresh_view.foodTextInfo(getString(R.string.xlistview_footer_hint_nomore));
+	            vendor_refresh_view.setFooterLabel(getString(R.string.xlistview_footer_hint_nomore));
 	            Toast.makeText(getActivity(), "亲，数据已经加载完了！", 1).show();
 		    }
         	break;

@@ -251,10 +251,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
             // fragment's store type field.
             if (type == 1) {
                 vendor_refresh_view.onFooterRefreshComplete();// 查询完毕
-                vendor_refresh_view.foodTextInfo(getString(R.string.pull_to_refresh_footer_pull_label));
+                vendor_refresh_view.setFooterLabel(getString(R.string.pull_to_refresh_footer_pull_label));
             } else {
                 vendor_refresh_view.onFooterRefreshComplete();// 查询完毕
-                vendor_refresh_view.foodTextInfo(getString(R.string.xlistview_footer_hint_nomore));
+                vendor_refresh_view.setFooterLabel(getString(R.string.xlistview_footer_hint_nomore));
             }
             break;
         case 3:// 下拉刷新状态

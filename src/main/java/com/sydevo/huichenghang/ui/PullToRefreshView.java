@@ -55,7 +55,7 @@ public class PullToRefreshView extends LinearLayout {
 	private View footer;
 	private TextView footerText;
 	private ProgressBar footerProgress;
-	/** The footer's resting label; foodTextInfo replaces it. */
+	/** The footer's resting label; setFooterLabel replaces it. */
 	private String footerLabel;
 
 	private int state = IDLE;
@@ -159,7 +159,7 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	/** Sets the footer's label; it stays until the next call. */
-	public void foodTextInfo(String text) {
+	public void setFooterLabel(String text) {
 		footerLabel = text;
 		if (state != FOOTER_REFRESHING) {
 			footerText.setText(text);

@@ -191,11 +191,11 @@ public class OrdersActivity extends Activity implements View.OnClickListener,Pul
 			if (type == 1) {
 				vendor_refresh_view.onFooterRefreshComplete();
 				vendor_refresh_view
-						.foodTextInfo(getString(R.string.pull_to_refresh_footer_pull_label));
+						.setFooterLabel(getString(R.string.pull_to_refresh_footer_pull_label));
 			} else {
 				vendor_refresh_view.onFooterRefreshComplete();
 				vendor_refresh_view
-						.foodTextInfo(getString(R.string.xlistview_footer_hint_nomore));
+						.setFooterLabel(getString(R.string.xlistview_footer_hint_nomore));
 				Toast.makeText(this, "亲，数据已经加载完了！", 1).show();
 			}
 			break;

@@ -219,10 +219,10 @@ import org.json.JSONObject;
 			refreshAdapter();			
 			if (type == 1) {
 				vendor_refresh_view.onFooterRefreshComplete();
-				vendor_refresh_view.foodTextInfo(getString(R.string.pull_to_refresh_footer_pull_label));
+				vendor_refresh_view.setFooterLabel(getString(R.string.pull_to_refresh_footer_pull_label));
 			}else {				
 				vendor_refresh_view.onFooterRefreshComplete();
-				vendor_refresh_view.foodTextInfo(getString(R.string.xlistview_footer_hint_nomore));
+				vendor_refresh_view.setFooterLabel(getString(R.string.xlistview_footer_hint_nomore));
 				Toast.makeText(this, "亲，数据已经加载完了！", Toast.LENGTH_LONG).show();;
 			}
 			break;
