@@ -452,7 +452,7 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 		delImages[4].setOnClickListener(this);
 
 		showPicUpload();
-		Log.i("ReleaseForRentFragment", "initAddpic");
+		Log.i("ReleaseRentFragment", "initAddpic");
 	}
 
 	private void resetUploadBlock(){

@@ -364,7 +364,7 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 		delImages[4] = (ImageView) blocks[4].findViewById(R.id.del_5);
 		delImages[4].setOnClickListener(this);
 		showPicUpload(); // 初始化显示部分图片
-		Log.i("ReleaseForRentFragment", "initAddpic");
+		Log.i("ReleaseSecondFragment", "initAddpic");
 	}
 
 	/**
@@ -475,7 +475,7 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 
 	@Override
 	public void onClick(View arg0) {
-		Log.i("ReleaseRentFragment", "onClick");
+		Log.i("ReleaseSecondFragment", "onClick");
 		switch (arg0.getId()) {
 		// The checks run in form order, and only the first missing field is reported. Metro,
 		// history, management fee, description and identity are optional.

@@ -493,7 +493,7 @@ public class ReleaseTransferFragment extends Fragment implements
 		delImages[4].setOnClickListener(this);
 
 		showPicUpload();
-		Log.i("ReleaseForRentFragment", "initAddpic");
+		Log.i("ReleaseTransferFragment", "initAddpic");
 	}
 
 	private void resetUploadBlock() {
@@ -531,7 +531,7 @@ public class ReleaseTransferFragment extends Fragment implements
 
 	@Override
 	public void onClick(View arg0) {
-		Log.i("ReleaseRentFragment", "onClick");
+		Log.i("ReleaseTransferFragment", "onClick");
 		switch (arg0.getId()) {
 		case R.id.btn_1:
 			// Checks run in form order and stop at the first missing field, so only one toast
