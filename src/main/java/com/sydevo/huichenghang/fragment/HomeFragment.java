@@ -246,7 +246,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
                 evaluListAdapter(1);
                 break;
             case 3:
-            	Toast.makeText(getActivity(), "已经没有更多数据了！", 1).show();
+            	Toast.makeText(getActivity(), "已经没有更多数据了！", Toast.LENGTH_LONG).show();
                 evaluListAdapter(2);
                 break;
             default:
@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
 		    }else{//没有更数据了
 		    	vendor_refresh_view.onFooterRefreshComplete();       
 	            vendor_refresh_view.setFooterLabel(getString(R.string.xlistview_footer_hint_nomore));
-	            Toast.makeText(getActivity(), "亲，数据已经加载完了！", 1).show();
+	            Toast.makeText(getActivity(), "亲，数据已经加载完了！", Toast.LENGTH_LONG).show();
 		    }
         	break;
 		case 3://刷新数据

@@ -250,7 +250,7 @@ public class ReleaseForRentFragment extends Fragment implements OnClickListener 
         	}
         	else{
         		Progress_Dialog.diss(getActivity());
-        		Toast.makeText(mContext, "请重试", 0).show();
+        		Toast.makeText(mContext, "请重试", Toast.LENGTH_SHORT).show();
         	}
         }
     };
