@@ -1,5 +1,6 @@
 package com.sydevo.huichenghang.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -806,9 +807,8 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == 2) {
 			requestCode = 2;
 		}
-		// -1 is Activity.RESULT_OK. A cancelled pick or a missing Intent leaves the photos
-		// unchanged.
-		if ((requestCode == 1 || requestCode == 2) && resultCode == -1
+		// A cancelled pick or a missing Intent leaves the photos unchanged.
+		if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK
 				&& resultData != null) {
 			Uri selectedImage = resultData.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };

@@ -1,5 +1,6 @@
 package com.sydevo.huichenghang.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -785,9 +786,8 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == 2) {
 			requestCode = 2;
 		}
-		// A resultCode of -1 is Activity.RESULT_OK; a cancelled pick or a missing intent leaves
-		// the form unchanged.
-		if ((requestCode == 1 || requestCode == 2) && resultCode == -1
+		// A cancelled pick or a missing intent leaves the form unchanged.
+		if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK
 				&& null != data) {
 
 			Uri selectedImage = data.getData();

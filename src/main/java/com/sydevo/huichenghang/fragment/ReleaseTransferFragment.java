@@ -1,5 +1,6 @@
 package com.sydevo.huichenghang.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -818,8 +819,8 @@ public class ReleaseTransferFragment extends Fragment implements
 			requestCode = 2;
 		}
 		// Only request codes 1 and 2 are handled, and only when the picker returned
-		// Activity.RESULT_OK (-1) and an Intent; a cancelled pick does nothing.
-		if ((requestCode == 1 || requestCode == 2) && resultCode == -1
+		// Activity.RESULT_OK and an Intent; a cancelled pick does nothing.
+		if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK
 				&& data != null) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
