@@ -533,7 +533,7 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 			picSlot = Arrays.asList(addImages).indexOf(v);
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ReleaseFragment.REQUESTFORIMAGE);
 			break;
 		// Each delete button acts only if its slot holds a photo. A server URL is recorded in
 		// removedPicUrl so the update request can remove it. Local paths are simply dropped.
@@ -585,7 +585,7 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 		case R.id.add_11:
 			Intent intent2 = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent2, 2);
+			startActivityForResult(intent2, ReleaseFragment.REQUESTFORIMAGE_2);
 			break;
 		// A server photo is remembered for removal. The path is then cleared to "" rather than
 		// null.
@@ -801,14 +801,14 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent resultData) {
 		// 嵌套在Activity中时请求码带有高位，需还原
-		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == 1) {
-			requestCode = 1;
+		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == ReleaseFragment.REQUESTFORIMAGE) {
+			requestCode = ReleaseFragment.REQUESTFORIMAGE;
 		}
-		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == 2) {
-			requestCode = 2;
+		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == ReleaseFragment.REQUESTFORIMAGE_2) {
+			requestCode = ReleaseFragment.REQUESTFORIMAGE_2;
 		}
 		// A cancelled pick or a missing Intent leaves the photos unchanged.
-		if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK
+		if ((requestCode == ReleaseFragment.REQUESTFORIMAGE || requestCode == ReleaseFragment.REQUESTFORIMAGE_2) && resultCode == Activity.RESULT_OK
 				&& resultData != null) {
 			Uri selectedImage = resultData.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -826,7 +826,7 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 			String path = c.getString(columnIndex);
 			// Code 1 puts a photo in the tapped slot of the multi-photo list; a server photo it
 			// replaces is reported as removed, as a delete does. Code 2 replaces the single photo.
-			if (path != null && requestCode == 1) {
+			if (path != null && requestCode == ReleaseFragment.REQUESTFORIMAGE) {
 				if (picSlot < picPaths.size()) {
 					if (picPaths.get(picSlot).substring(0, 4).equalsIgnoreCase("http")) {
 						removedPicUrl.add(picPaths.get(picSlot));

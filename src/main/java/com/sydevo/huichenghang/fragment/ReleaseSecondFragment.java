@@ -526,7 +526,7 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 			picSlot = Arrays.asList(addImages).indexOf(arg0);
 			Intent intent1 = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent1, 1);
+			startActivityForResult(intent1, ReleaseFragment.REQUESTFORIMAGE);
 			break;
 		case R.id.del_1:
 			// Only remote images are recorded as removed. After removal, the later pictures shift
@@ -587,7 +587,7 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 		case R.id.add_11:
 			Intent intent2 = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent2, 2);
+			startActivityForResult(intent2, ReleaseFragment.REQUESTFORIMAGE_2);
 			break;
 		case R.id.del_11:
 			// A remote valid picture is remembered for the update request. The empty path means
@@ -779,15 +779,15 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 		// The support library sends a fragment's request with the fragment index in the upper 16
 		// bits, so request 1 comes back as 0x10001; its hex text "10001", read as decimal, minus
 		// 10000 gives 1 again.
-		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == 1) {
-			requestCode = 1;
+		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == ReleaseFragment.REQUESTFORIMAGE) {
+			requestCode = ReleaseFragment.REQUESTFORIMAGE;
 		}
 		// Same unpacking for request 2, which comes back as 0x10002 and becomes 10002 - 10000 = 2.
-		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == 2) {
-			requestCode = 2;
+		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == ReleaseFragment.REQUESTFORIMAGE_2) {
+			requestCode = ReleaseFragment.REQUESTFORIMAGE_2;
 		}
 		// A cancelled pick or a missing intent leaves the form unchanged.
-		if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK
+		if ((requestCode == ReleaseFragment.REQUESTFORIMAGE || requestCode == ReleaseFragment.REQUESTFORIMAGE_2) && resultCode == Activity.RESULT_OK
 				&& null != data) {
 
 			Uri selectedImage = data.getData();
@@ -807,7 +807,7 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 			// Request 1 comes from one of the five gallery slots and replaces the picture in the
 			// tapped slot (a replaced server picture counts as removed), or appends when the empty
 			// slot was tapped; request 2 replaces the single valid picture.
-			if (path != null && requestCode == 1) {
+			if (path != null && requestCode == ReleaseFragment.REQUESTFORIMAGE) {
 				if (picSlot < picPaths.size()) {
 					if (picPaths.get(picSlot).substring(0, 4).equalsIgnoreCase("http")) {
 						removedPicUrl.add(picPaths.get(picSlot));

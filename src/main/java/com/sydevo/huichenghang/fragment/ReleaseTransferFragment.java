@@ -582,7 +582,7 @@ public class ReleaseTransferFragment extends Fragment implements
 
 			Intent intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ReleaseFragment.REQUESTFORIMAGE);
 
 			break;
 		// Each delete removes the picture at its slot index. Later pictures shift down one slot,
@@ -638,7 +638,7 @@ public class ReleaseTransferFragment extends Fragment implements
 			Intent intent2 = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			// Request code 2 marks the single vaild picture in onActivityResult.
-			startActivityForResult(intent2, 2);
+			startActivityForResult(intent2, ReleaseFragment.REQUESTFORIMAGE_2);
 
 			break;
 		case R.id.del_11:
@@ -812,15 +812,15 @@ public class ReleaseTransferFragment extends Fragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Map request codes carrying an extra prefix back to the plain codes 1 and 2
-		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == 1) {
-			requestCode = 1;
+		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == ReleaseFragment.REQUESTFORIMAGE) {
+			requestCode = ReleaseFragment.REQUESTFORIMAGE;
 		}
-		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == 2) {
-			requestCode = 2;
+		if (Integer.parseInt(Integer.toHexString(requestCode)) - 10000 == ReleaseFragment.REQUESTFORIMAGE_2) {
+			requestCode = ReleaseFragment.REQUESTFORIMAGE_2;
 		}
 		// Only request codes 1 and 2 are handled, and only when the picker returned
 		// Activity.RESULT_OK and an Intent; a cancelled pick does nothing.
-		if ((requestCode == 1 || requestCode == 2) && resultCode == Activity.RESULT_OK
+		if ((requestCode == ReleaseFragment.REQUESTFORIMAGE || requestCode == ReleaseFragment.REQUESTFORIMAGE_2) && resultCode == Activity.RESULT_OK
 				&& data != null) {
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -837,7 +837,7 @@ public class ReleaseTransferFragment extends Fragment implements
 			// Code 1 puts the picture in the tapped slot, reporting a server picture it replaces as
 			// removed, and redraws the slots. Code 2 replaces the single vaild picture and shows
 			// its delete button.
-			if (path != null && requestCode == 1) {
+			if (path != null && requestCode == ReleaseFragment.REQUESTFORIMAGE) {
 				if (picSlot < picPaths.size()) {
 					if (picPaths.get(picSlot).substring(0, 4).equalsIgnoreCase("http")) {
 						removedPicUrl.add(picPaths.get(picSlot));
