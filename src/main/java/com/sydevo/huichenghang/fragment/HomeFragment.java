@@ -93,9 +93,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(root == null){
             root = inflater.inflate(R.layout.home_fragment_layout, null);
-            // 3 is the value of SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays hidden when
-            // the home tab opens.
-            getActivity().getWindow().setSoftInputMode(3);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             initTitle(root);
             mContext = getActivity();
