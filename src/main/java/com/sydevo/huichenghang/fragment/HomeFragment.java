@@ -357,7 +357,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
     }
     
     private void initBanner(){
-    	WindowManager wm = (WindowManager)getActivity().getWindowManager();
+    	WindowManager wm = getActivity().getWindowManager();
         // The banner height is 2/5 of the screen width. For example, a 1080 px wide screen gives a
         // 432 px banner.
         int height =wm.getDefaultDisplay().getWidth()*2/5;
