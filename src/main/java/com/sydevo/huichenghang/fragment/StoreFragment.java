@@ -353,10 +353,10 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
      */
     private void initPopupBg() {
         View popupView = LayoutInflater.from(mContext).inflate(R.layout.navigation_drop_bg_layout, null);
-        // -1/-1 is MATCH_PARENT for width and height: a full-screen dim layer under the dropdowns.
+        // A full-screen dim layer under the dropdowns.
         // It is not focusable, so taps reach the views beneath; tapping it dismisses it and,
         // through onDismiss, every open dropdown.
-        popup = new PopupWindow(popupView, -1, -1, false);
+        popup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         popup.setFocusable(false);
         popup.setAnimationStyle(0);
         popup.setOnDismissListener(this);
@@ -377,8 +377,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
     private void initPopup2() {
         View popupView2 = LayoutInflater.from(mContext).inflate(R.layout.navigation_drop_area_layout, null);
         dropList3 = (ListView) popupView2.findViewById(R.id.navigation_drop_list111);
-        // -1/-2 means MATCH_PARENT width and WRAP_CONTENT height.
-        popup2 = new PopupWindow(popupView2, -1, -2, false);
+        popup2 = new PopupWindow(popupView2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popup2.setFocusable(false);
         popup2.setAnimationStyle(0);
 
@@ -397,7 +396,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
     private void initPopup3() {
         // popupView3 is inflated in initView, so that method must run before this one.
         dropList4 = (ListView) popupView3.findViewById(R.id.navigation_drop_list);
-        popup3 = new PopupWindow(popupView3, -1, -2, false);
+        popup3 = new PopupWindow(popupView3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popup3.setFocusable(false);
         popup3.setAnimationStyle(0);
 
@@ -416,7 +415,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         Button button_more = (Button) popupView4.findViewById(R.id.button_more);
         dropGrid1 = (GridView) popupView4.findViewById(R.id.more_price_gridview);
         dropGrid2 = (GridView) popupView4.findViewById(R.id.more_label_gridview);
-        popup4 = new PopupWindow(popupView4, -1, -2, false);
+        popup4 = new PopupWindow(popupView4, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popup4.setFocusable(false);
         popup4.setAnimationStyle(0);
 
@@ -488,7 +487,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         listDatas.add(group3);
 
         View popupView1 = LayoutInflater.from(mContext).inflate(R.layout.navigation_drop_detail_layout, null);
-        popup1 = new PopupWindow(popupView1, -1, -2, false);
+        popup1 = new PopupWindow(popupView1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, false);
         popup1.setFocusable(false);
         popup1.setAnimationStyle(0);
 
