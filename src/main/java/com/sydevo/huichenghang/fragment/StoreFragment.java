@@ -61,14 +61,14 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
     private int page = 1;// 当前页数
     private ArrayList<StoreListDataStruct> list = new ArrayList<StoreListDataStruct>();// 数据
     private Context mContext;
-    private int type = TYPE_SHORE_RENT;// 1-商铺出租信息，2-商铺转让信息，3-新入驻的商户，4-二手设备转让
+    private int type = TYPE_STORE_RENT;// 1-商铺出租信息，2-商铺转让信息，3-新入驻的商户，4-二手设备转让
     private String title;
     private BaseAdapter mAdapter;
 
-    public static final int TYPE_SHORE_RENT = 1;
-    public static final int TYPE_SHORE_TRANSFER = 2;
-    public static final int TYPE_SHORE_NEW = 3;
-    public static final int TYPE_SHORE_SECEND = 4;
+    public static final int TYPE_STORE_RENT = 1;
+    public static final int TYPE_STORE_TRANSFER = 2;
+    public static final int TYPE_STORE_NEW = 3;
+    public static final int TYPE_STORE_SECOND = 4;
 
     private EditText head_search;// 上方搜索框输入框
     private ImageView search;// 上方搜索按钮
@@ -121,7 +121,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         // always sets a Bundle. Without "status" the load starts in status 1 (unfiltered first
         // page).
         Bundle bundle = getArguments();// 从activity传过来的Bundle
-        type = bundle.getInt("type", TYPE_SHORE_RENT);
+        type = bundle.getInt("type", TYPE_STORE_RENT);
         title = bundle.getString("title");
         status = bundle.getInt("status", 1);
         searchInfo = bundle.getString("searchInfo");
