@@ -277,7 +277,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), StoreDetailActivity.class);
-                if (type == 3) {
+                if (type == TYPE_STORE_NEW) {
                     // ListView positions include header views, so the header count is subtracted
                     // to index into list. Only store type 3 uses the item's proName as the detail
                     // title.
@@ -306,7 +306,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = new Intent(getActivity(), StoreDetailActivity.class);
-                    if (type == 3) {
+                    if (type == TYPE_STORE_NEW) {
                         intent.putExtra("title", list.get(position - main_vendor_list.getHeaderViewsCount()).proName);
                     } else {
                         intent.putExtra("title", "详情");
@@ -561,7 +561,7 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         navigationView = (NavigationView) root.findViewById(R.id.store_rent_navigation);// 顶部的导航view
 
         // type为3时调整价格弹窗的布局并调用NavigationView的hideSecondItem
-        if (type == 3) {
+        if (type == TYPE_STORE_NEW) {
             View view = popupView3.findViewById(R.id.popup_view_id);
             LinearLayout.LayoutParams text = (LinearLayout.LayoutParams) view.getLayoutParams();
             text.weight = 1;
