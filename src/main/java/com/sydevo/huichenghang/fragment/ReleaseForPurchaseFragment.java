@@ -64,7 +64,7 @@ public class ReleaseForPurchaseFragment extends Fragment implements OnClickListe
             @Override
             public void onClick(View arg0) {
                 // The first argument tells the shared popup which list to show: 1 for region, 2
-                // for metro, 4 for labels. It is not an activity result code.
+                // for metro, 4 for labels.
                 onClickedSelector(1, arg0, text1);
             }
         });
@@ -123,10 +123,10 @@ public class ReleaseForPurchaseFragment extends Fragment implements OnClickListe
         phoneInput.setHint("");
     }
 
-    private void onClickedSelector(int resultCode, View v, TextView text) {
+    private void onClickedSelector(int type, View v, TextView text) {
         // The trailing 5 is handed to PopupWindow1 unchanged, with the same value as frameType in
         // the success screen.
-        PopupWindow1.showFavWindow(v, popupWindow, getActivity(), text, resultCode, 5);
+        PopupWindow1.showFavWindow(v, popupWindow, getActivity(), text, type, 5);
     }
 
     @Override
