@@ -142,8 +142,7 @@ public class ReleaseForRentFragment extends Fragment implements OnClickListener 
  
 	/** 绑定弹窗 */
 	private void onClickedSelector(int type, View anchor,TextView textView) {
-		// The final argument 4 is passed unchanged for all four selectors; the label hint "最多可选4个"
-		// uses the same value.
+		// The final argument 4 is the release type (求租), which picks the label list.
 		PopupWindow1.showFavWindow(anchor,popupWindow,getActivity(),textView,type,4);
 	}
 
