@@ -61,7 +61,7 @@ public class CompanyFragment extends Fragment{
         if(handler == null){
             Progress_Dialog.show(getActivity());
             handler = new MyHandler();
-            gainAddress();
+            gainCompanyInfo();
         }
         return rootView;
     }
@@ -82,7 +82,7 @@ public class CompanyFragment extends Fragment{
 	}
 	
 	/**后台加载公司介绍列表，结果交给handler*/
-	private void gainAddress(){
+	private void gainCompanyInfo(){
 		new Thread(){
 			public void run(){
 				// If the request throws, res stays 2, and the handler shows the failure dialog.
@@ -95,7 +95,7 @@ public class CompanyFragment extends Fragment{
 					Bundle data = new Bundle();
 					data.putInt("res", res);
 					message.setData(data);
-					// The handler is created before gainAddress starts, so it is never null when
+					// The handler is created before gainCompanyInfo starts, so it is never null when
 					// this runs.
 					handler.sendMessage(message);
 			}
@@ -124,7 +124,7 @@ public class CompanyFragment extends Fragment{
             	
             	// The adapter is built only on success, so after a failure the list has no adapter
             	// and no click listener.
-            	addressListAdapter();
+            	companyInfoListAdapter();
                 break;
             case 2:
             	ShowDialogWindow.showSortDisWindow(popupwindow, getActivity(), "失败!", 2);
@@ -139,7 +139,7 @@ public class CompanyFragment extends Fragment{
         }
     }
 	
-    private void addressListAdapter(){
+    private void companyInfoListAdapter(){
     	companyInfoAdapter = new CompanyInfoAdapter(getActivity().getApplicationContext(),item, R.layout.company_fragment_item,getActivity());
         company_list.setAdapter(companyInfoAdapter);
         listenerView();
