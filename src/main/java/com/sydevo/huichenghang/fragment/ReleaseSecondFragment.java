@@ -59,11 +59,11 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 	private View[] blocks;
 	private ImageView[] addImages, delImages;
 	public static ReleaseSecondFragment instance(int id) {
-		ReleaseSecondFragment rent = new ReleaseSecondFragment();
+		ReleaseSecondFragment fragment = new ReleaseSecondFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("id", id);
-        rent.setArguments(bundle);
-        return rent;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
 	@Override

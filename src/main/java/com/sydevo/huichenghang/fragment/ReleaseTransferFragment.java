@@ -155,11 +155,11 @@ public class ReleaseTransferFragment extends Fragment implements
 	 * new listing.
 	 */
 	public static ReleaseTransferFragment instance(int id) {
-		ReleaseTransferFragment rent = new ReleaseTransferFragment();
+		ReleaseTransferFragment fragment = new ReleaseTransferFragment();
 		Bundle args = new Bundle();
 		args.putInt("id", id);
-		rent.setArguments(args);
-		return rent;
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
