@@ -163,21 +163,21 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 			public void run() {
 				int res = 3;
 				try {
-					// # 1 获取个人信息
+					// 获取个人信息
 					String uid = AssignShared.fetchStringShared(
 							getActivity(), 1);
 					String token = AssignShared.fetchStringShared(
 							getActivity(), 5);
-					// 2 设置JSON
+					// 设置JSON
 					JSONObject obj = new JSONObject();
 					obj.put("uid", uid);
 					obj.put("token", token);
 					obj.put("houseid", id);
-					// 3 获取网络
+					// 获取网络
 					res = HouseJSON.synchronization_My_Detail(getActivity(), obj, releaseDetail);
 				} catch (Exception e) {
 				}
-				// 5 发送处理信息
+				// 发送处理信息
 				Message msg = new Message();
 				msg.what = EDIT_RELEASE;
 				msg.arg1 = res;
@@ -609,7 +609,7 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 	 * onClick passed first.
 	 */
 	public void doUpload() {
-		// 1. 获取自己发布独有的数据
+		// 获取自己发布独有的数据
 
 		String region, regionid, businessid, metro_line, metro_station,
 		roadname, building, floors, industryid_fri, industryid_sec, name,
@@ -678,7 +678,7 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 		unit_price = "0";
 		hasrent = "0";
 
-		// # 2 获取个人信息
+		// 获取个人信息
 		uid = AssignShared.fetchStringShared(
 				getActivity(), 1);
 		token = AssignShared.fetchStringShared(
@@ -765,7 +765,7 @@ public class ReleaseRentFragment extends Fragment implements OnClickListener {
 					obj.put("unit_price", unit_price);
 					obj.put("hasrent", hasrent);
 
-					// 3.1 公共参数
+					// 公共参数
 					obj.put("uid", uid);
 					obj.put("token", token);
 					obj.put("time", time);
