@@ -491,5 +491,5 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
 		super.onPause();
 	}
 	
-    private boolean shoeSpinner = false;
+    private boolean showSpinner = false;
 }
