@@ -563,9 +563,9 @@ public class StoreFragment extends Fragment implements View.OnClickListener, Nav
         // type为3时调整价格弹窗的布局并调用NavigationView的hideSecondItem
         if (type == TYPE_STORE_NEW) {
             View view = popupView3.findViewById(R.id.popup_view_id);
-            LinearLayout.LayoutParams text = (LinearLayout.LayoutParams) view.getLayoutParams();
-            text.weight = 1;
-            view.setLayoutParams(text);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
+            params.weight = 1;
+            view.setLayoutParams(params);
             navigationView.hideSecondItem();
         }
         navigationView.setOnNavigationItemClickedListener(new NavigationView.OnNavigationItemClickedListener() {
