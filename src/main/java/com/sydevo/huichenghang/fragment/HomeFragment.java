@@ -170,8 +170,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
         vendor_refresh_view.postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Refresh resets paging to 1. How list is rebuilt is decided inside
-                // HouseJSON.synchronization, based on status.
+                // Refresh resets paging to 1; with status 3 the handler starts list over.
                 status = 3;//设置当前是刷新数据
                 page = 1;
                 updateInfo();
@@ -475,8 +474,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Pull
 				// picker changes nothing.
 				String selectedCity =data.getStringExtra("city");
 				city.setText(selectedCity);
-				// Choosing a city reloads as a refresh from page 1. The city text set here is not
-				// saved, so gainReleaseList still uses the stored or location city.
+				// Choosing a city reloads as a refresh from page 1. ChooseCity has already stored
+				// the city, so gainReleaseList asks for the chosen one.
 				status = 3;
 				page = 1;
 		        updateInfo();
