@@ -207,7 +207,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 				vendor_refresh_view.onFooterRefreshComplete();
 				vendor_refresh_view
 						.setFooterLabel(getString(R.string.xlistview_footer_hint_nomore));
-				Toast.makeText(this, "亲，数据已经加载完了！", 1).show();
+				Toast.makeText(this, "亲，数据已经加载完了！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 3:

@@ -42,7 +42,7 @@ public class OrdersEvaluateActivity extends Activity implements View.OnClickList
 	public void onClick(View v) {
         switch (v.getId()) {
         	case R.id.btn_1:  //提交按钮 
-        		Toast.makeText(this.getApplicationContext(), "正在开发...", 1).show();
+        		Toast.makeText(this.getApplicationContext(), "正在开发...", Toast.LENGTH_LONG).show();
         		break;
         	case R.id.back_btn_main:
             	finish();

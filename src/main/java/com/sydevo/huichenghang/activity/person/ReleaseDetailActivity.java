@@ -483,7 +483,7 @@ public class ReleaseDetailActivity extends Activity implements View.OnClickListe
 					break;
 				case 3:
 					Progress_Dialog.diss(ReleaseDetailActivity.this);
-					Toast.makeText(getApplicationContext(), "请重试", 0).show();
+					Toast.makeText(getApplicationContext(), "请重试", Toast.LENGTH_SHORT).show();
 					break;
 
 				default:
