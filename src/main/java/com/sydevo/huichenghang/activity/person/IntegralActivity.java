@@ -31,7 +31,7 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 	private PopupWindow popupwindow = null;
 	private PullToRefreshView vendor_refresh_view;
 	private NoScrollListView main_vendor_list;
-	private View footView;
+	private View headerView;
 	private IntegralAdapter integralAdapter;//我的积分列表
 	/**
 	 * status starts at 1 so the first result builds the header and adapter; page starts at 0 and
@@ -188,11 +188,11 @@ public class IntegralActivity extends Activity implements View.OnClickListener,P
 		case 1:
 				// Inflated only while status is 1, so the header view and adapter are created
 				// once; later loads just notify the adapter.
-				footView = getLayoutInflater().inflate(R.layout.include_integral_text, null);
-				integral_text1=(TextView)footView.findViewById(R.id.integral_text1);
+				headerView = getLayoutInflater().inflate(R.layout.include_integral_text, null);
+				integral_text1=(TextView)headerView.findViewById(R.id.integral_text1);
 				// Added before setAdapter in lisneterView, which older ListView versions require
 				// for header views.
-				main_vendor_list.addHeaderView(footView);
+				main_vendor_list.addHeaderView(headerView);
 			 lisneterView();
 			break;
 		case 2:
