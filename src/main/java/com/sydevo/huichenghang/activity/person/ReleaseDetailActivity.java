@@ -57,7 +57,7 @@ public class ReleaseDetailActivity extends Activity implements View.OnClickListe
 			release_detai_label3, release_detai_label4;
 	private ImageView release_detail_15;
 	private Button release_detail_btn1, release_detail_btn2;
-	private String releaseId, releasenName;
+	private String releaseId, releaseName;
 	private PopupWindow popupwindow = null;
 	private ReleaseDetail releaseDetail = new ReleaseDetail();
 	private BannerView banner;
@@ -81,7 +81,7 @@ public class ReleaseDetailActivity extends Activity implements View.OnClickListe
 		// the request is pending.
 		scrollview.setVisibility(View.INVISIBLE);
 		releaseId = getIntent().getStringExtra("releaseId");
-		releasenName = getIntent().getStringExtra("releasenName");
+		releaseName = getIntent().getStringExtra("releasenName");
 		init();
 		// The handler is created after init, but it is only used by threads started from onResume
 		// or from button clicks, which run later.
@@ -400,7 +400,7 @@ public class ReleaseDetailActivity extends Activity implements View.OnClickListe
 		back_btn_main.setOnClickListener(this);
 		head_right_btn.setOnClickListener(this);
 		head_edit_btn.setVisibility(View.VISIBLE);
-		head_title_main.setText(releasenName);
+		head_title_main.setText(releaseName);
 		
 		// Holds the same four views as the release_detai_label fields, so updateLabel can index
 		// them. The array length caps the labels at 4; a longer lable array throws
