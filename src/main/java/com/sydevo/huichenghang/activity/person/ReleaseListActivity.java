@@ -223,7 +223,7 @@ import org.json.JSONObject;
 			}else {				
 				vendor_refresh_view.onFooterRefreshComplete();
 				vendor_refresh_view.setFooterLabel(getString(R.string.xlistview_footer_hint_nomore));
-				Toast.makeText(this, "亲，数据已经加载完了！", Toast.LENGTH_LONG).show();;
+				Toast.makeText(this, "亲，数据已经加载完了！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 3:
