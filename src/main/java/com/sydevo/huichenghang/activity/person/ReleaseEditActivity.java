@@ -48,9 +48,9 @@ public class ReleaseEditActivity extends FragmentActivity implements View.OnClic
 		releaseType=Integer.valueOf((String) intent.getSerializableExtra("releaseType"));
 		// The title views are bound before the fragment is attached.
 		init();
-		// The manager must be set before checkFrageMent, which begins a transaction on it.
+		// The manager must be set before checkFragment, which begins a transaction on it.
 		fragmentManager=getSupportFragmentManager();
-		checkFrageMent(releaseType);
+		checkFragment(releaseType);
 	}
 	
 	@Override
@@ -66,7 +66,7 @@ public class ReleaseEditActivity extends FragmentActivity implements View.OnClic
 	}
 
 	/**绑定类型*/
-	public void checkFrageMent(int status) {
+	public void checkFragment(int status) {
 		FragmentTransaction fragmentTransaction=fragmentManager.beginTransaction();
 		switch (releaseType) {
 		/**租房*/
