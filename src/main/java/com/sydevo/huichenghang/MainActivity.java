@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			Progress_Dialog.show(this);
 			gainVerson();
 		}else {
-			Toast.makeText(getApplicationContext(), getString(R.string.text170), 0).show();
+			Toast.makeText(getApplicationContext(), getString(R.string.text170), Toast.LENGTH_SHORT).show();
 			// Offline, the tabs are built at once; online, they wait for the handler's result 1.
 			initView();
 		}
@@ -270,7 +270,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			break;
 		case R.id.root_index_2:
 			if (!IsWifi.isNetworkAvailable(this)) {
-				Toast.makeText(getApplicationContext(), getString(R.string.text170), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.text170), Toast.LENGTH_SHORT).show();
 			} else {
 				resetNavigation();
 				root_index_2.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.home_company2),
@@ -285,7 +285,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 			break;
 		case R.id.root_index_4:
 			if (!IsWifi.isNetworkAvailable(this)) {
-				Toast.makeText(getApplicationContext(), getString(R.string.text170), 0).show();
+				Toast.makeText(getApplicationContext(), getString(R.string.text170), Toast.LENGTH_SHORT).show();
 			} else {
 				// An empty uid in slot 1 means not logged in; onActivityResult with request code 7
 				// finishes the switch to tab 4 after login.

@@ -206,7 +206,7 @@ public class BrandMerchantsActivity extends  Activity implements View.OnClickLis
 			}else{
 				vendor_refresh_view.onFooterRefreshComplete();
 				vendor_refresh_view.setFooterLabel(this.getString(R.string.xlistview_footer_hint_nomore));
-				Toast.makeText(this,"已经没有更多数据了！",1).show();
+				Toast.makeText(this,"已经没有更多数据了！",Toast.LENGTH_LONG).show();
 			}
 			break;
 		case 3://下拉刷新

@@ -255,7 +255,7 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 			vendor_refresh_view.onFooterRefreshComplete();
 			vendor_refresh_view.setFooterLabel(getString(R.string.pull_to_refresh_footer_pull_label));
 		} else {
-			Toast.makeText(getActivity(), "已经没有更多数据了！", 1).show();
+			Toast.makeText(getActivity(), "已经没有更多数据了！", Toast.LENGTH_LONG).show();
 			vendor_refresh_view.onFooterRefreshComplete();
 			vendor_refresh_view.setFooterLabel(getString(R.string.xlistview_footer_hint_nomore));
 		}

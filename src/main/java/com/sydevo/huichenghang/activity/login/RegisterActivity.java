@@ -282,17 +282,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				Intent intent = new Intent();
 				switch (Integer.valueOf(type)) {
 				case 1:
-					Toast.makeText(RegisterActivity.this, "注册成功！", 0).show();
+					Toast.makeText(RegisterActivity.this, "注册成功！", Toast.LENGTH_SHORT).show();
 					setResult(1, intent);
 					finish();
 					break;
 				case 2:
-					Toast.makeText(RegisterActivity.this, "注册成功！", 0).show();
+					Toast.makeText(RegisterActivity.this, "注册成功！", Toast.LENGTH_SHORT).show();
 					setResult(6, intent);
 					finish();
 					break;
 				case 3:
-					Toast.makeText(RegisterActivity.this, "修改成功！", 0).show();
+					Toast.makeText(RegisterActivity.this, "修改成功！", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			} else if (res == 3) {

@@ -63,9 +63,8 @@ public class VipServiceActivity extends Activity implements OnClickListener {
 				startActivity(intent);
 				finish();
 			} else {
-				// The literal 1 is the duration argument, equal to Toast.LENGTH_LONG.
 				Toast.makeText(getApplicationContext(),
-						"请选择使用全托管服务！", 1).show();
+						"请选择使用全托管服务！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

@@ -118,7 +118,7 @@ public class WebViewActivity extends Activity implements OnClickListener {
 				load();
 			} else {
 				Progress_Dialog.diss(WebViewActivity.this);
-				Toast.makeText(getApplicationContext(), "加载失败", 0).show();
+				Toast.makeText(getApplicationContext(), "加载失败", Toast.LENGTH_SHORT).show();
 				finishThis();
 			}
 		};
