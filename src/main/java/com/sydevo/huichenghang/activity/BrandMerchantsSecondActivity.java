@@ -278,11 +278,10 @@ public class BrandMerchantsSecondActivity extends FragmentActivity implements Vi
 		}
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// State 1 is dragging and state 2 is settling, matching ViewPager's
-			// SCROLL_STATE_DRAGGING and SCROLL_STATE_SETTLING. Idle (0) is not handled here.
-			if (state == 1) {//正在拖动  
+			// Idle is not handled here.
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {//正在拖动  
 				isEnd = false;
-			} else if (state == 2) {//松手后自动滑向目标页  
+			} else if (state == ViewPager.SCROLL_STATE_SETTLING) {//松手后自动滑向目标页  
 				isEnd = true;
 				beginPosition = currentFragmentIndex * item_width;
 				// If the release lands back on the same page, onPageSelected will not fire, so the
