@@ -280,7 +280,7 @@ public class StoreMapDetailActivity extends Activity implements View.OnClickList
 		LatLngBounds.Builder  boundsBuilder = new LatLngBounds.Builder();
 		for(MapPointStruct data:list){
 			// Level 3 markers get the second icon style; every other level gets the first.
-			if(type == 3)
+			if(type == LEVEL_3)
 				aMap.addMarker(new MarkerOptions().position(data.point).title(data.title).icon(BitmapDescriptorFactory.fromBitmap(this.getIconBitmap2(data.title)))).setObject(data);
 			else
 				aMap.addMarker(new MarkerOptions().position(data.point).title(data.title).icon(BitmapDescriptorFactory.fromBitmap(this.getIconBitmap(data.title)))).setObject(data);
@@ -386,9 +386,9 @@ public class StoreMapDetailActivity extends Activity implements View.OnClickList
 			MapCenter = newData.get(0).point;
 			// Level 1 zooms to 13, which falls in the level 2 band. Level 2 zooms to 14, which
 			// falls in the level 3 band.
-			if(data.type == 1){
+			if(data.type == LEVEL_1){
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(level_zoom_2));
-			}else if(data.type == 2){
+			}else if(data.type == LEVEL_2){
 				aMap.moveCamera(CameraUpdateFactory.zoomTo(level_zoom_3));
 			}
 		}
