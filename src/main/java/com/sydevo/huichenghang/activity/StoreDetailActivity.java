@@ -3,6 +3,7 @@ package com.sydevo.huichenghang.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -403,7 +404,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 		popup.setFocusable(true);
 		// A background drawable is set so that touches outside, and the back key, can dismiss a
 		// focusable PopupWindow.
-		popup.setBackgroundDrawable(new ColorDrawable(0));
+		popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	private void initPopupCoupon(){
@@ -411,7 +412,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 		popupView.findViewById(R.id.view_coupon).setOnClickListener(this);
 		popup_coupon = new PopupWindow(popupView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,false);
 		popup_coupon.setFocusable(true);
-		popup_coupon.setBackgroundDrawable(new ColorDrawable(0));
+		popup_coupon.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// Lets the coupon popup take keyboard input and resize when the soft keyboard opens.
 		popup_coupon.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
 		popup_coupon.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
