@@ -172,8 +172,7 @@ public class BrandMerchantsSecondActivity extends FragmentActivity implements Vi
 		 */
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			Object obj = super.instantiateItem(container, position);
-			return obj;
+			return super.instantiateItem(container, position);
 		}
 	}
 

@@ -257,9 +257,7 @@ public class StoreMapDetailActivity extends Activity implements View.OnClickList
           
          // Level 1 and level 2 markers use maptip_layout. Level 3 uses maptip_2_layout through
          // getIconBitmap2.
-         Bitmap bitmap = Util.convertViewToBitmap(this, mapIconBitmap, 60, 3);
-         
-         return bitmap;
+         return Util.convertViewToBitmap(this, mapIconBitmap, 60, 3);
      }
 	 
 
@@ -268,9 +266,7 @@ public class StoreMapDetailActivity extends Activity implements View.OnClickList
     		  TextView textView = (TextView) mapIconBitmap.findViewById(R.id.maptip_text);
            textView.setText(msg);
             
-           Bitmap bitmap = Util.convertViewToBitmap(mapIconBitmap);
-           
-           return bitmap;
+           return Util.convertViewToBitmap(mapIconBitmap);
      }
      
 	/**
