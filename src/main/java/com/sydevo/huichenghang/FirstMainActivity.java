@@ -21,12 +21,12 @@ public class FirstMainActivity extends Activity {
 		PageViews.getInstance().addActivity("FirstMainActivity",this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_firstmain);
-		test();
+		openFirstPage();
 	}
 	/**
 	 * 判断App首次打开
 	 */
-	public void test(){
+	public void openFirstPage(){
 		// Slot 1 is cleared to false once the guide has been shown, so false means the guide was
 		// already seen.
 		boolean isFirst = AssignShared.fetchBooleanShared(this.getApplicationContext(),

@@ -32,10 +32,10 @@ public class StartActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
 		gainObject();
-		test();
+		openMainAfterDelay();
 	}
 	
-	public void test(){
+	public void openMainAfterDelay(){
 		 handler = new MyHandler();
 		 IsWifi.isNetworkAvailable(this);
 		 connecting();

@@ -228,7 +228,7 @@ public class BrandMerchantsSecondActivity extends FragmentActivity implements Vi
 	/**
 	 * Resets every tab label to one colour before the selected tab is highlighted again.
 	 */
-	private void test(String color) {
+	private void resetTabColors(String color) {
 		for (TextView textView : textList) {
 			textView.setTextColor(Color.parseColor(color));
 		}
@@ -238,7 +238,7 @@ public class BrandMerchantsSecondActivity extends FragmentActivity implements Vi
 
 		@Override
 		public void onPageSelected(int position) {
-			test("#505050");
+			resetTabColors("#505050");
 			textList.get(position).setTextColor(Color.parseColor("#E44740"));
 			// The zero-duration animation jumps the indicator from its last dragged offset to the
 			// selected tab. With setFillAfter it stays there.
