@@ -47,7 +47,7 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 	 */
 	private int status = 1;
 	private int page = 1;
-	private String freePrizeType = "";//标题栏分类的id
+	private String categoryId = "";//标题栏分类的id
 	/**
 	 * refreshType is 1 until the first result arrives, when the adapter is created. After that it
 	 * is 2, and results only refresh the existing adapter.
@@ -62,7 +62,7 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 		Bundle args = getArguments();
 		// With no arguments the category and name are empty. If the bundle has no "name" key, name
 		// is null.
-		freePrizeType = args != null ? args.getString("text") : "";
+		categoryId = args != null ? args.getString("text") : "";
 		name = args != null ? args.getString("name") : "";
 		super.onCreate(savedInstanceState);
 	}
@@ -105,7 +105,7 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 		if (isVisibleToUser) {
 			// The category id is copied into titleId here, so titleId stays null until the page
 			// has been shown.
-			titleId = freePrizeType;
+			titleId = categoryId;
 			if (refreshType == 1) {
 				handler = new MyHandler();
 				loadView();
@@ -148,10 +148,10 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 
 	public void loadView() {
 		Progress_Dialog.show(getActivity());
-		gainAwardInfo();
+		gainCompanyList();
 	}
 
-	private void gainAwardInfo() {
+	private void gainCompanyList() {
 		new Thread() {
 			public void run() {
 				int res = 2;
@@ -203,25 +203,25 @@ public class BrandSecondItemActivity extends Fragment implements PullToRefreshVi
 			// shows the error window.
 			switch (res) {
 				case 1:
-					lotteryAdapter(1);
+					updateList(1);
 					break;
 				case 2:
 					// A failed next page is asked for again on the next footer pull.
 					if (status == 2) {
 						page = page - 1;
 					}
-					lotteryAdapter(1);
+					updateList(1);
 					ShowDialogWindow.showSortDisWindow(popupwindow, getActivity(), getString(R.string.error), 2);
 					break;
 				case 3:
-					lotteryAdapter(2);
+					updateList(2);
 					break;
 			}
 			Progress_Dialog.diss(getActivity());
 		}
 	}
 
-	private void lotteryAdapter(int type) {
+	private void updateList(int type) {
 		switch (refreshType) {
 			case 1:
 				loadViewInfo(type);
