@@ -73,7 +73,7 @@ public class FindPwdActivity extends Activity implements android.view.View.OnCli
 			
 			break;
 		case R.id.findpwd_gaincode_btn:
-			alipayOrfind();
+			checkPhone();
 			break;
 		}
 	}
@@ -82,11 +82,11 @@ public class FindPwdActivity extends Activity implements android.view.View.OnCli
 	/**
 	 * 获取验证码
 	 */
-	private void alipayOrfind(){
+	private void checkPhone(){
 		boolean tt = Verify_Phone.isCellphone(findpwd_tel.getText().toString());
 		if(tt==true&&findpwd_tel.getText().toString().length()==11){
 			tel = findpwd_tel.getText().toString();
-			mutual();
+			startGainCode();
 		}else{
 			ShowDialogWindow.showSortDisWindow(popupwindow, FindPwdActivity.this,"手机号码格式不正确!",2);
 		}
@@ -95,7 +95,7 @@ public class FindPwdActivity extends Activity implements android.view.View.OnCli
 	/**
 	 * 获取验证码
 	 */
-	private void mutual(){
+	private void startGainCode(){
 		if (handler == null)
 			handler = new MyHandler();
 		Progress_Dialog.show(FindPwdActivity.this);

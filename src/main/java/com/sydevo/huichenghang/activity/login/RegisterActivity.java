@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 							submithandler = new SubmitHandler();
 						}
 						Progress_Dialog.show(this);
-						alterPwd();
+						submitAccount();
 					}
 				} else {
 					ShowDialogWindow.showSortDisWindow(popupwindow, this,
@@ -96,7 +96,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 			break;
 		case R.id.register_gaincode_btn:
-			alipayOrfind();
+			checkPhone();
 			break;
 		case R.id.back_btn_main:
 			onBackPressed();
@@ -106,18 +106,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	private void alipayOrfind() {
+	private void checkPhone() {
 		boolean tt = Verify_Phone.isCellphone(register_tel.getText().toString());
 		if (tt && register_tel.getText().toString().length() == 11) {
 			tel = register_tel.getText().toString();
-			mutual();
+			startGainCode();
 		} else {
 			ShowDialogWindow.showSortDisWindow(popupwindow, this,
 					"手机号码格式不正确!", 2);
 		}
 	}
 
-	private void mutual() {
+	private void startGainCode() {
 		if (handler == null) {
 			handler = new MyHandler();
 		}
@@ -165,7 +165,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	protected void alterPwd() {
+	protected void submitAccount() {
 		new Thread() {
 			public void run() {
 				int res = 2;
