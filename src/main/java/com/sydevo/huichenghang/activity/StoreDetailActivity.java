@@ -86,7 +86,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 		id = getIntent().getIntExtra("id", 1);
 		Progress_Dialog.show(this);
 		handler = new MyHandler();
-		gianInfo();
+		gainInfo();
 	}
 	
 	/**
@@ -94,7 +94,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 	 * anything throws, res stays 2, which the handler treats as failure and answers with the error
 	 * dialog.
 	 */
-	protected void gianInfo(){
+	protected void gainInfo(){
 		new Thread(){
 			public void run() {
 				int res=2;
@@ -138,9 +138,9 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 			}else{
 				// The float goes through String.valueOf, so BigDecimal gets the short decimal text
 				// (for example "2.5") rather than the float's full binary expansion.
-				BigDecimal momey = new BigDecimal(String.valueOf((float)releaseDetail.money/10000));
-				momey=momey.setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
-				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+momey.toPlainString()+"万/月");
+				BigDecimal money = new BigDecimal(String.valueOf((float)releaseDetail.money/10000));
+				money=money.setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+money.toPlainString()+"万/月");
 			}
 			((TextView)findViewById(R.id.store_rent_detail_updateTime)).setText("更新于："+releaseDetail.time);
 			((TextView)findViewById(R.id.store_rent_detail_msgNumber)).setText(releaseDetail.infoNumber);
@@ -160,9 +160,9 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 			if(releaseDetail.money<10000){
 				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+releaseDetail.money+"元/月");
 			}else{
-				BigDecimal momey = new BigDecimal(String.valueOf((float)releaseDetail.money/10000));
-				momey=momey.setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
-				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+momey.toPlainString()+"万/月");
+				BigDecimal money = new BigDecimal(String.valueOf((float)releaseDetail.money/10000));
+				money=money.setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+				((TextView)findViewById(R.id.store_rent_detail_money)).setText("租金："+money.toPlainString()+"万/月");
 			}
 			((TextView)findViewById(R.id.store_rent_detail_updateTime)).setText("更新于："+releaseDetail.time);
 			((TextView)findViewById(R.id.store_rent_detail_msgNumber)).setText(releaseDetail.infoNumber);
@@ -185,9 +185,9 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 			if(releaseDetail.money<10000){
 				((TextView)findViewById(R.id.store_rent_detail_money)).setText("总价："+releaseDetail.money+"元/套");
 			}else{
-				BigDecimal momey = new BigDecimal(String.valueOf((float)releaseDetail.money/10000));
-				momey=momey.setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
-				((TextView)findViewById(R.id.store_rent_detail_money)).setText("总价："+momey.toPlainString()+"万/套");
+				BigDecimal money = new BigDecimal(String.valueOf((float)releaseDetail.money/10000));
+				money=money.setScale(2,BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+				((TextView)findViewById(R.id.store_rent_detail_money)).setText("总价："+money.toPlainString()+"万/套");
 			}
 			((TextView)findViewById(R.id.store_rent_detail_updateTime)).setText("更新于："+releaseDetail.time);
 			((TextView)findViewById(R.id.store_rent_detail_msgNumber)).setText(releaseDetail.infoNumber);
@@ -271,7 +271,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 	 */
 	private void initView(){
 		initTitle();
-		listenKeyBorad();
+		listenKeyBoard();
 		store_scroll = (ScrollView) findViewById(R.id.store_scroll);
 		store_scroll.setVisibility(View.VISIBLE);
 		findViewById(R.id.detail_bottom).setVisibility(View.VISIBLE);
@@ -631,7 +631,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 	/**
 	 * Watches root layout changes to detect when the soft keyboard closes.
 	 */
-	private void listenKeyBorad(){
+	private void listenKeyBoard(){
 		final View root = findViewById(R.id.root);
 		root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
