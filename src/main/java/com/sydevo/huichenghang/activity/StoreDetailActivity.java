@@ -152,7 +152,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 			((TextView) findViewById(R.id.area_detail)).setText(releaseDetail.coveredArea+"m²");
 			((TextView) findViewById(R.id.history_detail)).setText(releaseDetail.history);
 			((TextView) findViewById(R.id.desc_detail)).setText(releaseDetail.info);
-			isView(type,releaseDetail.auditState,releaseDetail.certify);
+			showBadges(type,releaseDetail.auditState,releaseDetail.certify);
 			banner.updateBanner(releaseDetail.msgs, releaseDetail.picUrls);
 		}else if(type==2){
 			//转让
@@ -175,7 +175,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 			((TextView) findViewById(R.id.history_detail)).setText(releaseDetail.history);
 			((TextView) findViewById(R.id.desc_detail)).setText(releaseDetail.info);
 			((TextView) findViewById(R.id.turnaround_detail)).setText(releaseDetail.transferFee+"元");
-			isView(type,releaseDetail.auditState,releaseDetail.certify);
+			showBadges(type,releaseDetail.auditState,releaseDetail.certify);
 			banner.updateBanner(releaseDetail.msgs, releaseDetail.picUrls);
 		}
 		// Kind 4 shows a total price. Its views were relabeled in initView: turnaround_detail gets
@@ -205,7 +205,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 				history_detail.setText(releaseDetail.rent+"元");
 			}
 			unitprice.setText("单价：" + releaseDetail.price +"元/m²");
-			isView(type,releaseDetail.auditState,releaseDetail.certify);
+			showBadges(type,releaseDetail.auditState,releaseDetail.certify);
 			banner.updateBanner(releaseDetail.msgs, releaseDetail.picUrls);
 		}
 		// Kind 3 has no audit or certify badges, and initView hides them. The money field here is
@@ -238,7 +238,7 @@ public class StoreDetailActivity extends Activity implements View.OnClickListene
 	 * badges as initView set them. An auditState of 1 or a certify of "1" shows the matching
 	 * badge.
 	 */
-	private void isView(int mType,int verify,String certify){
+	private void showBadges(int mType,int verify,String certify){
 		if(mType!=3){
 			if(releaseDetail.auditState==1){//验证
 				findViewById(R.id.store_rent_detail_vaild).setVisibility(View.VISIBLE);
