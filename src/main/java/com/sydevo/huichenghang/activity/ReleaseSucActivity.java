@@ -113,9 +113,9 @@ public class ReleaseSucActivity extends Activity implements OnClickListener {
         head_title_main.setText(R.string.release_text_31);
 	}
 	
-	private void btnView(int btnId,boolean boon){
-		btn_2.setBackgroundResource(btnId);
-		btn_2.setEnabled(boon);
+	private void btnView(int background,boolean enabled){
+		btn_2.setBackgroundResource(background);
+		btn_2.setEnabled(enabled);
 	}
 	
 	@SuppressLint("ShowToast") @Override

@@ -87,11 +87,11 @@ public class VipFastServiceActivity extends Activity implements View.OnClickList
 		}
 	}
 	
-	private void showInfo(int texttitle,int istdegree,int text1,int text2,int text3,int visibl,String phone){
+	private void showInfo(int texttitle,int degree,int text1,int text2,int text3,int visibility,String phone){
 		this.phone=phone;
-		vip_fast_image.updateCurDegree(istdegree);
+		vip_fast_image.updateCurDegree(degree);
 		vip_fast_tel_btn.setText(phone);
-		vip_fast_detail_btn.setVisibility(visibl);
+		vip_fast_detail_btn.setVisibility(visibility);
 		vip_fast_text1.setText(texttitle);
 		vip_fast_text3.setText(text1);
 		vip_fast_text4.setText(text2);
