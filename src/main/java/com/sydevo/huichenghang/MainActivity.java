@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	private PopupWindow popupwindow = null;
 	private MyBroadcastReceiver receiver;
 	/**
-	 * Failures allowed before location stops: with 1, the third failure calls deactivate, because
+	 * Failures allowed before location stops: with 1, the second failure calls deactivate, because
 	 * the count is checked before it is decremented.
 	 */
 	public int locationTryCount = 1;

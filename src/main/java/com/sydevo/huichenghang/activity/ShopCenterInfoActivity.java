@@ -51,7 +51,7 @@ public class ShopCenterInfoActivity extends Activity implements
 		init();
 		handler = new MyHandler();
 		// The detail request starts on a worker thread before the progress dialog is shown; its
-		// result comes back through handler, so handler must be created first (line 53) or the
+		// result comes back through handler, so handler must be created first or the
 		// thread could post to a null field.
 		gainReleaseDetail();
 		Progress_Dialog.show(ShopCenterInfoActivity.this);
