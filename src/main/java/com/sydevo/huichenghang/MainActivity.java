@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		// 监听网络变化
 		receiver = new MyBroadcastReceiver();
 		// A connectivity receiver registered this way also fires once at once with the current
-		// state, so gainBasicData can run alongside gainVerson.
+		// state, so gainBasicData can run alongside gainVersion.
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(receiver, filter);
@@ -104,12 +104,12 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 		// The MapView is created off-screen only to drive location; its lifecycle calls in
 		// onResume, onPause, onSaveInstanceState and onDestroy must be kept.
 		initCity(savedInstanceState);
-		// The handler must exist before gainVerson starts, since its thread posts to it.
+		// The handler must exist before gainVersion starts, since its thread posts to it.
 		handler = new MyHandler();
 		
 		if (IsWifi.isNetworkAvailable(this)) {
 			Progress_Dialog.show(this);
-			gainVerson();
+			gainVersion();
 		}else {
 			Toast.makeText(getApplicationContext(), getString(R.string.text170), Toast.LENGTH_SHORT).show();
 			// Offline, the tabs are built at once; online, they wait for the handler's result 1.
@@ -135,7 +135,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
 	/**
 	 * 获取数据后通知handler
 	 */
-	private void gainVerson(){
+	private void gainVersion(){
 		new Thread(){
 			@Override
 			public void run() {
