@@ -71,7 +71,7 @@ public class TelEvaluateActivity extends Activity implements View.OnClickListene
 				showView();
 				break;
 			case 2:
-				ShowDialogWindow.showSortDisWindow(popupwindow, TelEvaluateActivity.this, "失败！", 1);;
+				ShowDialogWindow.showSortDisWindow(popupwindow, TelEvaluateActivity.this, "失败！", 1);
 				break;
 			default:
 				break;
