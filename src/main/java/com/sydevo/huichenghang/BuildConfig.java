@@ -1,6 +1,6 @@
 package com.sydevo.huichenghang;
 
-/** Automatically generated file. DO NOT MODIFY */
+/** Build flags, kept by hand: the Maven build generates only R. */
 public final class BuildConfig {
     public final static boolean DEBUG = true;
 }
