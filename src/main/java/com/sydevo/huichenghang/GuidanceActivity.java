@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 
@@ -36,7 +35,6 @@ public class GuidanceActivity extends Activity {
 	private void managerInfo() {
 		// The page list stays empty here, so the adapter is given no views.
 		pageViews = new ArrayList<View>();
-		LayoutInflater mInflater = LayoutInflater.from(this);
 		
 		WelcomePagerAdapter mPagerAdapter = new WelcomePagerAdapter(
 				pageViews, this);
