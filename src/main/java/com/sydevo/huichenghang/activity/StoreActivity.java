@@ -61,10 +61,10 @@ public class StoreActivity extends FragmentActivity {
 		if(isSearch == 1){
 			switch(id){
 			case R.id.home_index_1:
-				// The number passed to instance (1 to 4) pairs with the title and the home_index
+				// The type passed to instance pairs with the title and the home_index
 				// id; keep the three in step when adding a type.
 				if(storeRentFragment==null){
-					storeRentFragment=StoreFragment.instance(1,
+					storeRentFragment=StoreFragment.instance(StoreFragment.TYPE_STORE_RENT,
 							"商铺出租",
 							status, searchInfo);
 					storeRentFragment.setOnCheckedInFragment(onCheckedInFragmentListener);
@@ -76,7 +76,7 @@ public class StoreActivity extends FragmentActivity {
 				break;
 			case R.id.home_index_2:
 				if(storeTransferFragment==null){
-					storeTransferFragment=StoreFragment.instance(2,
+					storeTransferFragment=StoreFragment.instance(StoreFragment.TYPE_STORE_TRANSFER,
 							"店家转让",
 							status, searchInfo);
 					storeTransferFragment.setOnCheckedInFragment(onCheckedInFragmentListener);
@@ -88,7 +88,7 @@ public class StoreActivity extends FragmentActivity {
 				break;
 			case R.id.home_index_3:
 				if(storeNewFragment==null){
-					storeNewFragment=StoreFragment.instance(3,
+					storeNewFragment=StoreFragment.instance(StoreFragment.TYPE_STORE_NEW,
 							"新铺",
 							status, searchInfo);
 					storeNewFragment.setOnCheckedInFragment(onCheckedInFragmentListener);
@@ -100,7 +100,7 @@ public class StoreActivity extends FragmentActivity {
 				break;
 			case R.id.home_index_4:
 				if(storeSecondFragment==null){
-					storeSecondFragment=StoreFragment.instance(4,
+					storeSecondFragment=StoreFragment.instance(StoreFragment.TYPE_STORE_SECOND,
 							"二手铺",
 							status, searchInfo);
 					storeSecondFragment.setOnCheckedInFragment(onCheckedInFragmentListener);
@@ -115,7 +115,7 @@ public class StoreActivity extends FragmentActivity {
 		switch(id){
 		case R.id.home_index_1:
 			if(storeRentFragment==null){
-				storeRentFragment=StoreFragment.instance(1,
+				storeRentFragment=StoreFragment.instance(StoreFragment.TYPE_STORE_RENT,
 						"商铺出租");
 				storeRentFragment.setOnCheckedInFragment(onCheckedInFragmentListener);
 			}
@@ -126,7 +126,7 @@ public class StoreActivity extends FragmentActivity {
 			break;
 		case R.id.home_index_2:
 			if(storeTransferFragment==null){
-				storeTransferFragment=StoreFragment.instance(2,
+				storeTransferFragment=StoreFragment.instance(StoreFragment.TYPE_STORE_TRANSFER,
 						"店家转让");
 				storeTransferFragment.setOnCheckedInFragment(onCheckedInFragmentListener);
 			}
@@ -137,7 +137,7 @@ public class StoreActivity extends FragmentActivity {
 			break;
 		case R.id.home_index_3:
 			if(storeNewFragment==null){
-				storeNewFragment=StoreFragment.instance(3,
+				storeNewFragment=StoreFragment.instance(StoreFragment.TYPE_STORE_NEW,
 						"新铺");
 				storeNewFragment.setOnCheckedInFragment(onCheckedInFragmentListener);
 			}
@@ -148,7 +148,7 @@ public class StoreActivity extends FragmentActivity {
 			break;
 		case R.id.home_index_4:
 			if(storeSecondFragment==null){
-				storeSecondFragment=StoreFragment.instance(4,
+				storeSecondFragment=StoreFragment.instance(StoreFragment.TYPE_STORE_SECOND,
 						"二手铺");
 				storeSecondFragment.setOnCheckedInFragment(onCheckedInFragmentListener);
 			}
