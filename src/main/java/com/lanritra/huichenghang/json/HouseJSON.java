@@ -890,7 +890,7 @@ public class HouseJSON {
                 item.businessid = jsonObject.getInt("businessid");
                 item.line_id = jsonObject.getInt("metro_line");
                 item.station_id = jsonObject.getInt("metro_station");
-                item.loadname = jsonObject.getString("roadname");
+                item.roadname = jsonObject.getString("roadname");
                 item.building = jsonObject.getString("building");
                 item.floors = jsonObject.getString("floors");
                 item.industry_fri = jsonObject.getInt("industryid_fri");

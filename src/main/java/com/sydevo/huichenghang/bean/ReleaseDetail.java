@@ -32,7 +32,7 @@ public class ReleaseDetail {
 	public String info; //简介
 	public String[] msgs;//标签
 	
-	public String building,floors, loadname;//楼盘，楼层
+	public String building,floors, roadname;//楼盘，楼层
 	public String phone,phone1;//电话
 	public String price, time, time1;//楼盘单价 	工商登记时间1	经营范围时间2
 	public boolean isCollected; //是否已经被收藏

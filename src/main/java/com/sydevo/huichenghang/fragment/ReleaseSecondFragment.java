@@ -124,7 +124,7 @@ public class ReleaseSecondFragment extends Fragment implements OnClickListener {
 			text2.setTag(releaseDetail.line_id + "," + releaseDetail.station_id);
 			text2.setText(releaseDetail.line_name + "  "+ releaseDetail.station_name);
 		}
-		addressInput.setText(releaseDetail.loadname);
+		addressInput.setText(releaseDetail.roadname);
 		addressInput2.setText(releaseDetail.building);
 		addressInput3.setText(releaseDetail.floors);
 		if(releaseDetail.industry_sec > 0)

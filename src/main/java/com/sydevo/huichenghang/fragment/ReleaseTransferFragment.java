@@ -228,7 +228,7 @@ public class ReleaseTransferFragment extends Fragment implements
 			text2.setText(releaseDetail.line_name + "  "
 					+ releaseDetail.station_name);
 		}
-		addressInput.setText(releaseDetail.loadname);
+		addressInput.setText(releaseDetail.roadname);
 		addressInput2.setText(releaseDetail.building);
 		addressInput3.setText(releaseDetail.floors);
 		if (releaseDetail.industry_sec > 0) {
